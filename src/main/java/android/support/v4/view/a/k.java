@@ -1,0 +1,55 @@
+package android.support.v4.view.a;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapts the compat object in field a to the bridge interface, converting compat node wrappers
+ * into the platform objects they hold.
+ */
+final class k implements o
+{
+    final j b;
+    final h a;
+    
+    k(final j impl, final h compat) {
+        this.b = impl;
+        this.a = compat;
+    }
+    
+    /**
+     * A null node from the compat side is passed on as null rather than unwrapped.
+     */
+    @Override
+    public final Object createAccessibilityNodeInfo(final int virtualViewId) {
+        final a accessibilityNodeInfo = this.a.createAccessibilityNodeInfo(virtualViewId);
+        Object result;
+        if (accessibilityNodeInfo == null) {
+            result = null;
+        }
+        else {
+            result = accessibilityNodeInfo.getInfo();
+        }
+        return result;
+    }
+    
+    /**
+     * Builds a fresh list of unwrapped objects in the same order as the compat results.
+     */
+    @Override
+    public final List findAccessibilityNodeInfosByText(final String text, final int virtualViewId) {
+        final List<a> accessibilityNodeInfosByText = this.a.findAccessibilityNodeInfosByText(text, virtualViewId);
+        final ArrayList<Object> list = new ArrayList<Object>();
+        for (int size = accessibilityNodeInfosByText.size(), i = 0; i < size; ++i) {
+            list.add(accessibilityNodeInfosByText.get(i).getInfo());
+        }
+        return list;
+    }
+    
+    @Override
+    public final boolean performAction(final int virtualViewId, final int action, final Bundle arguments) {
+        return this.a.performAction(virtualViewId, action, arguments);
+    }
+}

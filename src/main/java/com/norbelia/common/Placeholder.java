@@ -1,0 +1,7 @@
+package com.norbelia.common;
+
+/**
+ * Declares no members and, being final, cannot be extended.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,12 @@
+package com.norbelia.uninstallmaster.ui;
+
+import com.norbelia.uninstallmaster.dao.AppListType;
+
+/**
+ * Implemented by the host to learn of checked-count changes and finished list loads.
+ */
+public interface AppListCallback {
+    void onItemsCheckedChanged(int i);
+
+    void onLoadFinished(AppListType appListType);
+}

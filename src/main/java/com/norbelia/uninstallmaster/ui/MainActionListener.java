@@ -1,0 +1,19 @@
+package com.norbelia.uninstallmaster.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Calls runAction whatever button was clicked.
+ */
+final class MainActionListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    MainActionListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        activity.runAction();
+    }
+}
