@@ -125,7 +125,7 @@ public final class AppUtils {
 	public final boolean checkSelect(final int id) {
 		// An id of zero or below counts as nothing selected, shows a prompt and returns false.
 		if (id <= 0) {
-			shortToast(context.getString(StringIds.pls_select));
+			shortToast(context.getString(StringResources.pls_select));
 			return false;
 		}
 		return true;

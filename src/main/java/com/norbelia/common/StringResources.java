@@ -1,5 +1,7 @@
 package com.norbelia.common;
 
+import com.belvavik.masteruninstaller.R;
+
 /**
  * Container class for static constants.
  */

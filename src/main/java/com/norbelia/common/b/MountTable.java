@@ -41,7 +41,7 @@ public final class MountTable {
 		try {
 			loadEntries();
 		} catch (IOException e) {
-			LogUtils.info(this, e.toString());
+			LogUtils.i(this, e.toString());
 		}
 	}
 
@@ -67,7 +67,7 @@ public final class MountTable {
 			// Do we have a line containing data?
 			if (line.startsWith(HEAD)) {
 				// Save the line for storage type lines.
-				LogUtils.debug(this,"tmp-->"+line);
+				LogUtils.d(this,"tmp-->"+line);
 				mountLines.add(line);
 			}
 
@@ -89,7 +89,7 @@ public final class MountTable {
 
 		String[] tmpStrs;
 
-		LogUtils.debug(this,"devInfo cache- >"+mountLines.size());
+		LogUtils.d(this,"devInfo cache- >"+mountLines.size());
 		for (int i = 0; i < mountLines.size(); i++) {
 
 			entry = new MountInfo(this);
@@ -102,10 +102,10 @@ public final class MountTable {
 			}else{
 				entry=null;
 			}
-			LogUtils.debug(this,"devInfo"+entry.getPath() +"getExternalStorageDirectory:"+Environment.getExternalStorageDirectory());			
+			LogUtils.d(this,"devInfo"+entry.getPath() +"getExternalStorageDirectory:"+Environment.getExternalStorageDirectory());			
 			if(!entry.getPath().equalsIgnoreCase(Environment.getExternalStorageDirectory().getPath())){
 				devInfo.add(entry);
-				LogUtils.debug(this,"devInfo 额外的设备"+entry.getPath());
+				LogUtils.d(this,"devInfo 额外的设备"+entry.getPath());
 			}
 			
 		}

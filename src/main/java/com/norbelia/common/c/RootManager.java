@@ -56,7 +56,7 @@ public final class RootManager {
 	}
 
 	private static void logResult(String action, CommandResult result) {
-		LogUtils.debug("root", MessageFormat.format("{0}: result:{1},stdout:{2},stderr:{3}",action, result.success()+"exit_value:"+result.exit_value,result.stdout,result.stderr));
+		LogUtils.d("root", MessageFormat.format("{0}: result:{1},stdout:{2},stderr:{3}",action, result.success()+"exit_value:"+result.exit_value,result.stdout,result.stderr));
 	}
 
 	public static RootManager getInstance(Context context) {
@@ -111,11 +111,11 @@ public final class RootManager {
 		boolean retVal = false;
 
 		if (TextUtils.isEmpty(path)) {
-			LogUtils.debug(this,"deleteFile---> filePath is empty:");
+			LogUtils.d(this,"deleteFile---> filePath is empty:");
 			return false;
 		}
 		path = escapeShellArg(path);
-		LogUtils.debug(this,"deleteFile---> filePath:"+path);
+		LogUtils.d(this,"deleteFile---> filePath:"+path);
 		String cmd = "rm -r " + path;
 		CommandResult cmdResult = shell.su.runWaitFor(cmd);
 
@@ -215,7 +215,7 @@ public final class RootManager {
 									ss = ss.replace("enabled=\"false\"", "");
 									ss = ss.replace("enabled=\"2\"", "");
 									Fw.write(ss + "\n");
-									LogUtils.debug("root","执行修改文件，去掉enabled=false");
+									LogUtils.d("root","执行修改文件，去掉enabled=false");
 								} else
 									Fw.write(ss + "\n");
 							}
@@ -223,28 +223,28 @@ public final class RootManager {
 							Lin.close();
 						} catch (IOException e2) {
 							psRet.exception = "修改/data/local/packages.xml文件异常："+e2.toString();
-							LogUtils.debug("root","修改/data/local/packages.xml文件异常："+e2.toString());
+							LogUtils.d("root","修改/data/local/packages.xml文件异常："+e2.toString());
 						}
 						
 						
 						try {
-							LogUtils.debug("root","修改/data/local/packages.xml文件成功，开始还原到系统");
+							LogUtils.d("root","修改/data/local/packages.xml文件成功，开始还原到系统");
 							exCommand = "dd if=/data/local/packages.xml of="
 									+ findPackagesXmlPath();
 							exec(exCommand);
 	
-							LogUtils.debug("root","还原/data/local/packages.xml到系统成功,再执行启用");
+							LogUtils.d("root","还原/data/local/packages.xml到系统成功,再执行启用");
 							
 							cmdPmResult = shell.su
 									.runWaitFor(
 											"LD_LIBRARY_PATH=\"$LD_LIBRARY_PATH:/system/lib\" exec {0} \n",
 											className);
-							LogUtils.debug("root","清除修改文件/data/local/packages.xml");
+							LogUtils.d("root","清除修改文件/data/local/packages.xml");
 							exec("rm /data/local/packages.xml");
 							
 							
 						} catch (Exception e) {
-							LogUtils.debug("root","还原/data/local/packages.xml到系统异常:"+e.toString());
+							LogUtils.d("root","还原/data/local/packages.xml到系统异常:"+e.toString());
 							psRet.exception = psRet.exception+"还原/data/local/packages.xml"+"到系统异常:"+e.toString();
 						}
 				
@@ -262,7 +262,7 @@ public final class RootManager {
 			}
 
 		} catch (Exception ex) {
-			LogUtils.error("root", "setPackState Exception" + ex.toString());
+			LogUtils.e("root", "setPackState Exception" + ex.toString());
 			psRet.exception = "setPackState Exception" + ex.toString();
 		}
 		return psRet;
@@ -318,7 +318,7 @@ public final class RootManager {
 			}
 
 		} catch (Exception ex) {
-			LogUtils.error("root", "setPackState Exception" + ex.toString());
+			LogUtils.e("root", "setPackState Exception" + ex.toString());
 		}
 
 		return cmdPmResult != null && cmdPmResult.success();

@@ -64,7 +64,7 @@ final class LicenseReceiver extends BroadcastReceiver
 					break;
 				}
 			}
-			LogUtils.debug(
+			LogUtils.d(
 					this,
 					MessageFormat.format("返回验证结果,ResultCode:{0},errorCode:{1}",
 							result, error));

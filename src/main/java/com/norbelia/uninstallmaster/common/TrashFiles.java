@@ -65,7 +65,7 @@ public final class TrashFiles
 						&& pkgName.equals(uninstallerInfo.packageName)
 						&& apk.delete()) {
 
-					LogUtils.debug(context, "备份文件:" + apk.getPath() + "已经删除");
+					LogUtils.d(context, "备份文件:" + apk.getPath() + "已经删除");
 
 					return true;
 				}
@@ -123,7 +123,7 @@ public final class TrashFiles
 			// is not a system APK.
 			if (split[j].equalsIgnoreCase("system")) {
 				if (j == split.length - 2) {// system是倒数第二个字段
-					LogUtils.debug("root", "isTrashSystemApk" + fileApk);
+					LogUtils.d("root", "isTrashSystemApk" + fileApk);
 					return true;
 				}
 			}

@@ -323,11 +323,13 @@ public final class AppListFragment extends BaseListFragment implements LoaderMan
 				headerView = LayoutInflater.from(app).inflate(R.layout.ad_header, null);
 				LinearLayout adLayout = (LinearLayout)headerView.findViewById(R.id.ad_layout);
 				ImageView adImage = (ImageView)headerView.findViewById(R.id.ad_image);
+				new AdBanner(this, adImage).onDisplayAd();
 			}
 			listView.addHeaderView(headerView);
 		}
 		getLoaderManager().initLoader(0, null, this);
 		getListView().setOnItemLongClickListener(this);
+		registerForContextMenu(getListView());
 		// The hosting activity must implement AppListCallback, or this cast throws.
 		host = (AppListCallback)getActivity();
 		// The adapter is only attached in onLoadFinished, so the list stays hidden until data

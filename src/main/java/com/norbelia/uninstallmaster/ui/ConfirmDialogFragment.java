@@ -207,7 +207,7 @@ public final class ConfirmDialogFragment extends SherlockDialogFragment {
         try {
             this.callback = (DialogCallback) activity;
         } catch (ClassCastException e) {
-            LogUtils.debug(this, e.toString());
+            LogUtils.d(this, e.toString());
         }
     }
 

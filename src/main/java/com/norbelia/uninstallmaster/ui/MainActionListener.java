@@ -3,7 +3,7 @@ package com.norbelia.uninstallmaster.ui;
 import android.content.DialogInterface;
 
 /**
- * Calls runAction whatever button was clicked.
+ * Reinstalls the unlocker whatever button was clicked.
  */
 final class MainActionListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ final class MainActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.runAction();
+        MainActivity.reinstallProApp(activity);
     }
 }

@@ -28,9 +28,9 @@ import com.norbelia.uninstallmaster.R;
 import com.norbelia.uninstallmaster.common.AppSettings;
 import com.norbelia.uninstallmaster.common.LicenseChecker;
 import com.norbelia.uninstallmaster.common.UMApplication;
-import com.norbelia.uninstallmaster.dao.AppActionTask;
-import com.norbelia.uninstallmaster.dao.AppItem;
+import com.norbelia.uninstallmaster.dao.AppEntry;
 import com.norbelia.uninstallmaster.dao.AppListType;
+import com.norbelia.uninstallmaster.dao.UninstallTask;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.NotificationType;
 import com.umeng.fb.UMFeedbackService;
@@ -265,7 +265,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 					false);
 			if (showAction) {
 				dialog.setPositiveButton(R.string.dialog_invalid_unlock_action,
-						new InvalidUnlockListener(activity));
+						new MainActionListener(activity));
 			}
 			dialog.setNegativeButton(android.R.string.ok, null);
 			dialog.show(activity.getSupportFragmentManager(), "");
@@ -295,11 +295,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 	static void reinstallProApp(MainActivity activity) {
 		// Wraps the package's info as a single-item list for AppActionTask, then opens that
 		// package's market page.
-		AppItem proApp = new AppItem(activity.app,
+		AppEntry proApp = new AppEntry(activity.app,
 				PackageHelper.getInstance(activity.app).getPackageInfo("com.belvavik.masteruninstaller"));
 		List items = new ArrayList();
 		items.add(proApp);
-		new AppActionTask(activity, items, false).execute();
+		new UninstallTask(activity, items, false).execute();
 		MarketHelper.getInstance(activity).findAppsDetailInMarket("com.belvavik.masteruninstaller");
 	}
 
@@ -388,7 +388,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 									+ getString(R.string.dialog_get_pro),
 							getString(R.string.ok),
 							"key_notshow_silent_restore_purchase", false);
-					new MainOpenMarketListener(this);
+					dialog.setPositiveButton(getString(R.string.title_no_sdcard), new MainOpenMarketListener(this));
 					dialog.setNegativeButton(R.string.restore,
 							new RestoreClickListener(this));
 					dialog.show(this.getSupportFragmentManager());
@@ -430,7 +430,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void updateStatusBar() {
-		LogUtils.debug(this, "bindStatusBar");
+		LogUtils.d(this, "bindStatusBar");
 		// The trash page reports external storage space. The app pages report the internal data
 		// directory.
 		File dir = trashMode ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();

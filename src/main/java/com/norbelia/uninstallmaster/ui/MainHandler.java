@@ -22,24 +22,24 @@ final class MainHandler extends Handler {
             switch (message.what) {
                 // A missing extra_error_code reads as 0, because Bundle.getInt defaults to that.
                 case 5:
-                    activity.alertDialog(activity.getString(2130968771, new Object[]{activity.getString(2130968774, new Object[]{Integer.valueOf(message.getData().getInt("extra_error_code"))})}), true);
+                    MainActivity.showInvalidUnlockDialog(activity, activity.getString(2130968771, new Object[]{activity.getString(2130968774, new Object[]{Integer.valueOf(message.getData().getInt("extra_error_code"))})}), true);
                     break;
                 case 2:
-                    activity.alertDialog(activity.getString(2130968771, new Object[]{activity.getString(2130968772)}), true);
+                    MainActivity.showInvalidUnlockDialog(activity, activity.getString(2130968771, new Object[]{activity.getString(2130968772)}), true);
                     break;
                 case 4:
-                    activity.alertDialog(activity.getString(2130968771, new Object[]{activity.getString(2130968773)}), false);
+                    MainActivity.showInvalidUnlockDialog(activity, activity.getString(2130968771, new Object[]{activity.getString(2130968773)}), false);
                     break;
                 case 7:
-                    activity.alertDialog(activity.getString(2130968771, new Object[]{activity.getString(2130968778)}), true);
+                    MainActivity.showInvalidUnlockDialog(activity, activity.getString(2130968771, new Object[]{activity.getString(2130968778)}), true);
                     break;
                 // Clears the flag without a dialog. The refresh below still runs.
                 case 0:
-                    LogUtils.debug(this, "\u6ca1\u5b89\u88c5\u89e3\u9501\u5668");
+                    LogUtils.d(this, "\u6ca1\u5b89\u88c5\u89e3\u9501\u5668");
                     activity.app.setUnlockAllow(false);
                     break;
                 case 1:
-                    LogUtils.debug(this, "\u8bc1\u4e66\u5339\u914d");
+                    LogUtils.d(this, "\u8bc1\u4e66\u5339\u914d");
                     break;
                 case 3:
                     activity.dismissProgress();
@@ -59,7 +59,7 @@ final class MainHandler extends Handler {
                     break;
             }
             // Runs for every code, including unknown ones that fall through default.
-            activity.updateUnlockState();
+            MainActivity.updateUnlockState(activity);
         }
     }
 }

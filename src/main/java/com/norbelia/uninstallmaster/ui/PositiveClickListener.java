@@ -20,7 +20,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
         if (dialog.callback != null) {
             dialog.callback.onDialogPositiveClick(dialog);
         }
-        LogUtils.debug(this, "PositiveButton onClick");
+        LogUtils.d(this, "PositiveButton onClick");
         if (dialog.positiveListener != null) {
             dialog.positiveListener.onClick(dialogInterface, i);
         }

@@ -16,7 +16,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
      */
     @Override
     public final boolean onQueryTextChange(String s) {
-        LogUtils.debug(this, "onQueryTextChange" + s);
+        LogUtils.d(this, "onQueryTextChange" + s);
         activity.currentPage().queryApps(s);
         return false;
     }

@@ -1,0 +1,109 @@
+package com.norbelia.uninstallmaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import com.norbelia.common.AppUtils;
+import com.norbelia.common.MarketHelper;
+import com.norbelia.common.PackageHelper;
+import com.norbelia.common.PreferenceHelper;
+import com.norbelia.common.c.RootManager;
+import com.norbelia.uninstallmaster.common.TrashFiles;
+import com.norbelia.uninstallmaster.ui.BaseListFragment;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * The host's part: gives the Robolectric device what a phone has (a mounted SD card with room,
+ * installed apps whose APK files exist) and starts nothing of the app itself.
+ */
+public final class Device {
+    public static final String NOTES = "com.example.notes";
+    public static final String CAMERA = "com.example.camera";
+    public static final String CLOCK = "com.example.clock";
+    public static final Signature APP_SIGNATURE = new Signature("0a0b0c");
+
+    public static File root;
+
+    /** A fresh device: the app's singletons forgotten, SD card mounted, three sample apps installed. */
+    public static void prepare() throws Exception {
+        for (Class<?> type : new Class<?>[] {PackageHelper.class, AppUtils.class, RootManager.class,
+                PreferenceHelper.class, MarketHelper.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        root = RuntimeEnvironment.getTempDirectory().createIfNotExists("device").toFile();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 750000, 750000);
+        TrashFiles.getTrashFilePath("");
+        install(NOTES, "notes", "data/app/" + NOTES + "-1.apk", 0);
+        install(CAMERA, "camera", "mnt/asec/" + CAMERA + "-1/pkg.apk", 0);
+        install(CLOCK, "clock", "system/app/Clock.apk", ApplicationInfo.FLAG_SYSTEM);
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName())
+                .signatures = new Signature[] {APP_SIGNATURE};
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A sample APK built by aapt from src/test/apps/NAME. */
+    public static File sampleApk(String name) {
+        return new File("target/apps/" + name + ".apk").getAbsoluteFile();
+    }
+
+    /** Installs a sample APK at the given place under the device's root, with a launcher activity for notes. */
+    public static PackageInfo install(String pkg, String sample, String path, int flags) throws Exception {
+        File apk = new File(root, path);
+        apk.getParentFile().mkdirs();
+        Files.copy(sampleApk(sample).toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PackageManager pm = context().getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        info.applicationInfo.flags |= flags;
+        shadowOf(pm).installPackage(info);
+        if (NOTES.equals(pkg)) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(pm).addActivityIfNotPresent(main);
+            shadowOf(pm).addIntentFilterForActivity(main, filter);
+        }
+        return info;
+    }
+
+    /** Idles the main looper until the page has rows, or fails after ten seconds. */
+    public static ListAdapter waitForRows(BaseListFragment page, int rows) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ListAdapter adapter = page.getView() == null ? null : page.getListAdapter();
+            if (adapter != null && adapter.getCount() >= rows) {
+                return adapter;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("page " + page.getType() + " did not load " + rows + " rows");
+    }
+}
