@@ -67,7 +67,7 @@ public final class FormatUtils {
 			final long bytes) {
 		if (null == BYTE_UNITS_SHORT) {
 			BYTE_UNITS_SHORT = context.getResources().getTextArray(
-					ResourceIds.byte_units);
+					ResourceIds.byte_units_short);
 		}
 		if (bytes < 0) {
 			return '-' + formatShortBytes(context, -bytes);

@@ -2,6 +2,7 @@ package com.norbelia.uninstallmaster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.norbelia.uninstallmaster.common.TrashFiles;
 import com.norbelia.uninstallmaster.ui.BaseListFragment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -30,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part: gives the Robolectric device what a phone has (a mounted SD card with room,
@@ -77,6 +80,7 @@ public final class Device {
         File apk = new File(root, path);
         apk.getParentFile().mkdirs();
         Files.copy(sampleApk(sample).toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        apk.setLastModified(System.currentTimeMillis() - 3 * 86400000L);
         PackageManager pm = context().getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
         info.applicationInfo.sourceDir = apk.getPath();
@@ -91,6 +95,44 @@ public final class Device {
             shadowOf(pm).addIntentFilterForActivity(main, filter);
         }
         return info;
+    }
+
+    /** Idles the main looper, with background work running, until the condition holds or ten seconds pass. */
+    public static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The dialog shown last, after the main looper has run. */
+    public static AlertDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Clicks a button of the dialog shown last. */
+    public static void click(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an item of the list dialog shown last. */
+    public static void pick(int item) {
+        shadowOf(dialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started, as Robolectric recorded it. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Idles the main looper until the page has rows, or fails after ten seconds. */
