@@ -16,7 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norbelia.uninstallmaster.Device;
 import com.norbelia.uninstallmaster.R;
 import com.norbelia.uninstallmaster.common.TrashFiles;
 

@@ -1,4 +1,4 @@
-package com.norbelia.uninstallmaster;
+package com.norbelia.uninstallmaster.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +13,20 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.norbelia.common.AppUtils;
 import com.norbelia.common.MarketHelper;
 import com.norbelia.common.PackageHelper;
 import com.norbelia.common.PreferenceHelper;
 import com.norbelia.common.c.RootManager;
+import com.norbelia.uninstallmaster.R;
 import com.norbelia.uninstallmaster.common.TrashFiles;
-import com.norbelia.uninstallmaster.ui.BaseListFragment;
+import com.norbelia.uninstallmaster.dao.AppEntry;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,7 +62,10 @@ public final class Device {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2000000, 750000, 750000);
-        TrashFiles.getTrashFilePath("");
+        // The bin's path is fixed when TrashFiles loads, so it outlives one test's storage: empty it.
+        for (File old : TrashFiles.getTrashFilePath("").listFiles()) {
+            old.delete();
+        }
         install(NOTES, "notes", "data/app/" + NOTES + "-1.apk", 0);
         install(CAMERA, "camera", "mnt/asec/" + CAMERA + "-1/pkg.apk", 0);
         install(CLOCK, "clock", "system/app/Clock.apk", ApplicationInfo.FLAG_SYSTEM);
@@ -133,6 +140,34 @@ public final class Device {
     /** The next activity the app started, as Robolectric recorded it. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the app as its launcher does and waits until the user page has loaded. */
+    public static MainActivity start() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForRows(activity.currentPage(), 1);
+        return activity;
+    }
+
+    /** Shows the page and waits until it has loaded. */
+    public static BaseListFragment show(MainActivity activity, int page) throws InterruptedException {
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(page, false);
+        waitForRows(activity.currentPage(), 0);
+        return activity.currentPage();
+    }
+
+    /** Taps the rows of the current page whose app names are given. */
+    public static void tick(MainActivity activity, String... names) {
+        ListView list = activity.currentPage().getListView();
+        ListAdapter adapter = activity.currentPage().getListAdapter();
+        for (String name : names) {
+            for (int row = 0; row < adapter.getCount(); row++) {
+                if (name.equals(((AppEntry) adapter.getItem(row)).appName.toString())) {
+                    int position = row + list.getHeaderViewsCount();
+                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+                }
+            }
+        }
     }
 
     /** Idles the main looper until the page has rows, or fails after ten seconds. */
