@@ -22,7 +22,9 @@ import com.norbelia.common.MarketHelper;
 import com.norbelia.common.PackageHelper;
 import com.norbelia.common.PreferenceHelper;
 import com.norbelia.common.c.RootManager;
+import com.belvavik.masteruninstaller.LicenseRequestReceiver;
 import com.norbelia.uninstallmaster.R;
+import com.norbelia.uninstallmaster.common.LicenseChecker;
 import com.norbelia.uninstallmaster.common.TrashFiles;
 import com.norbelia.uninstallmaster.dao.AppEntry;
 
@@ -71,6 +73,25 @@ public final class Device {
         install(CLOCK, "clock", "system/app/Clock.apk", ApplicationInfo.FLAG_SYSTEM);
         shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName())
                 .signatures = new Signature[] {APP_SIGNATURE};
+    }
+
+    /** Installs the unlocker app with the given signature (its APK file exists, as on a phone). */
+    public static void installUnlocker(Signature signature) throws Exception {
+        File apk = new File(root, "data/app/unlocker.apk");
+        Files.copy(sampleApk("camera").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PackageInfo info = new PackageInfo();
+        info.packageName = LicenseChecker.PKG_UNLOCKER;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = LicenseChecker.PKG_UNLOCKER;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.signatures = new Signature[] {signature};
+        shadowOf(context().getPackageManager()).installPackage(info);
+    }
+
+    /** Registers the unlocker's stand-in, which refuses every licence request. */
+    public static void registerUnlockerStandIn() {
+        context().registerReceiver(new LicenseRequestReceiver(),
+                new IntentFilter(LicenseRequestReceiver.ACTION_REQUEST));
     }
 
     public static Context context() {
