@@ -33,7 +33,8 @@ public final class StorageUtils {
 							return false;
 						}
 					}
-					mark = files[i].delete();
+					// A sub folder is gone already: its own call deleted it.
+					mark = files[i].delete() || !files[i].exists();
 					if (!mark) {
 						return false;
 					}
