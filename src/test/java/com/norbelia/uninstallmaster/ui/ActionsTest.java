@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -180,9 +179,7 @@ public class ActionsTest {
         assertEquals("Do not show this again",
                 ((TextView) shadowOf(tips).getView().findViewById(R.id.checkbox)).getText().toString());
         Device.click(DialogInterface.BUTTON_POSITIVE);
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof ProgressDialog);
-        Device.idleUntil("the change", () -> !progress.isShowing());
+        Device.waitForProgress("the change");
         assertEquals("Disabling failed.", ShadowToast.getTextOfLatestToast());
     }
 

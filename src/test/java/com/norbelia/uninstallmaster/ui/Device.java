@@ -3,6 +3,8 @@ package com.norbelia.uninstallmaster.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import com.norbelia.uninstallmaster.dao.AppEntry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -144,6 +147,18 @@ public final class Device {
     public static AlertDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits until the progress dialog shown last, a task's, has closed. */
+    public static void waitForProgress(String what) throws InterruptedException {
+        Dialog progress = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog) {
+                progress = shown;
+            }
+        }
+        final Dialog task = progress;
+        idleUntil(what, () -> !task.isShowing());
     }
 
     /** Clicks a button of the dialog shown last. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.List;
@@ -87,8 +85,7 @@ public class LicenseTest {
         assertEquals("The unlock check failed: the unlocker's certificate does not match.", message(dialog));
         assertLocked();
         Device.click(DialogInterface.BUTTON_POSITIVE);
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        Device.idleUntil("the uninstall", () -> !progress.isShowing());
+        Device.waitForProgress("the uninstall");
         Set<Uri> started = new HashSet<>();
         for (Intent intent; (intent = Device.nextStarted()) != null;) {
             started.add(intent.getData());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +72,18 @@ public class RecycleBinTest {
     /** Presses OK on the dialog shown last and waits until the task's progress dialog has closed. */
     private static void confirmAndWait() throws InterruptedException {
         Device.click(DialogInterface.BUTTON_POSITIVE);
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        Device.idleUntil("the task", () -> !progress.isShowing());
+        Device.waitForProgress("the task");
+    }
+
+    private void showBin() throws InterruptedException {
+        activity = Device.start();
+        Device.show(activity, 2);
+    }
+
+    /** Picks an item of the bin actions, behind the icon button. */
+    private void binAction(int item) {
+        activity.findViewById(android.R.id.button3).performClick();
+        Device.pick(item);
     }
 
     private void waitForCount(final int rows) throws InterruptedException {
@@ -146,8 +154,7 @@ public class RecycleBinTest {
     @Test
     public void restoreWhileLockedAsksFirstThenSendsUserApksToTheSystemInstaller() throws Exception {
         putInBin("notes", "notes.apk");
-        activity = Device.start();
-        Device.show(activity, 2);
+        showBin();
         Device.tick(activity, "Notes");
         activity.findViewById(android.R.id.button1).performClick();
         AlertDialog locked = Device.dialog();
@@ -169,11 +176,9 @@ public class RecycleBinTest {
     @Test
     public void restoringASystemApkMeetsTheSystemAppChecks() throws Exception {
         putInBin("clock", "Clock.system.apk");
-        activity = Device.start();
-        Device.show(activity, 2);
+        showBin();
         Device.tick(activity, "Clock");
-        activity.findViewById(android.R.id.button3).performClick();
-        Device.pick(0);
+        binAction(0);
         AlertDialog alert = Device.dialog();
         assertEquals("Restore", shadowOf(alert).getTitle().toString());
         assertEquals("Not enough room in /system/app for 565 B.", shadowOf(alert).getMessage().toString());
@@ -184,19 +189,16 @@ public class RecycleBinTest {
     public void deleteSelectedThenDeleteAllRemoveTheFilesAndReloadTheBin() throws Exception {
         putInBin("notes", "notes.apk");
         putInBin("clock", "Clock.system.apk");
-        activity = Device.start();
-        Device.show(activity, 2);
+        showBin();
         waitForCount(2);
         Device.tick(activity, "Notes");
-        activity.findViewById(android.R.id.button3).performClick();
-        Device.pick(1);
+        binAction(1);
         assertEquals("Delete 1 APK files from the recycle bin?", shadowOf(Device.dialog()).getMessage().toString());
         confirmAndWait();
         assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[] {"Clock.system.apk"}, binFiles());
         waitForCount(1);
-        activity.findViewById(android.R.id.button3).performClick();
-        Device.pick(2);
+        binAction(2);
         confirmAndWait();
         assertEquals(0, binFiles().length);
         waitForCount(0);
@@ -217,11 +219,9 @@ public class RecycleBinTest {
     @Test
     public void addedPackageRestoredWithRemoveFromBinDeletesItsBinApk() throws Exception {
         putInBin("camera", "camera.apk");
-        activity = Device.start();
-        Device.show(activity, 2);
+        showBin();
         Device.tick(activity, "Camera Plus");
-        activity.findViewById(android.R.id.button3).performClick();
-        Device.pick(0);
+        binAction(0);
         confirmAndWait();
         assertTrue(bin("camera.apk").exists());
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + Device.CAMERA)));
@@ -232,8 +232,7 @@ public class RecycleBinTest {
     @Test
     public void filesWrittenIntoOrDeletedFromTheBinReloadTheBinPage() throws Exception {
         putInBin("notes", "notes.apk");
-        activity = Device.start();
-        Device.show(activity, 2);
+        showBin();
         waitForCount(1);
         assertTrue(bin("notes.apk").delete());
         waitForCount(0);
