@@ -41,6 +41,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -161,6 +163,15 @@ public final class Device {
         idleUntil(what, () -> !task.isShowing());
     }
 
+    /** Every activity the app started since the last call, in order. */
+    public static List<Intent> started() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent; (intent = nextStarted()) != null;) {
+            intents.add(intent);
+        }
+        return intents;
+    }
+
     /** Clicks a button of the dialog shown last. */
     public static void click(int button) {
         dialog().getButton(button).performClick();
@@ -207,16 +218,9 @@ public final class Device {
     }
 
     /** Idles the main looper until the page has rows, or fails after ten seconds. */
-    public static ListAdapter waitForRows(BaseListFragment page, int rows) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ListAdapter adapter = page.getView() == null ? null : page.getListAdapter();
-            if (adapter != null && adapter.getCount() >= rows) {
-                return adapter;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("page " + page.getType() + " did not load " + rows + " rows");
+    public static ListAdapter waitForRows(final BaseListFragment page, final int rows) throws InterruptedException {
+        idleUntil("page " + page.getType() + " to load " + rows + " rows", () -> page.getView() != null
+                && page.getListAdapter() != null && page.getListAdapter().getCount() >= rows);
+        return page.getListAdapter();
     }
 }

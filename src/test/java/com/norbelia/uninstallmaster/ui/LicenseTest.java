@@ -87,7 +87,7 @@ public class LicenseTest {
         Device.click(DialogInterface.BUTTON_POSITIVE);
         Device.waitForProgress("the uninstall");
         Set<Uri> started = new HashSet<>();
-        for (Intent intent; (intent = Device.nextStarted()) != null;) {
+        for (Intent intent : Device.started()) {
             started.add(intent.getData());
         }
         assertTrue(started.contains(Uri.parse("package:" + LicenseChecker.PKG_UNLOCKER)));

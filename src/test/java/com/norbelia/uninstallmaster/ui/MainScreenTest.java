@@ -22,7 +22,6 @@ import com.norbelia.uninstallmaster.common.TrashFiles;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -40,8 +39,8 @@ public class MainScreenTest {
         Device.prepare();
     }
 
-    private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private void start() throws InterruptedException {
+        activity = Device.start();
     }
 
     private String text(View parent, int id) {
@@ -50,8 +49,7 @@ public class MainScreenTest {
 
     /** Each row's view by its title, on the page shown after selecting it. */
     private Map<String, View> rows(int page, int count) throws Exception {
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(page, false);
-        ListAdapter adapter = Device.waitForRows(activity.currentPage(), count);
+        ListAdapter adapter = Device.show(activity, page).getListAdapter();
         assertEquals(count, adapter.getCount());
         Map<String, View> rows = new HashMap<>();
         for (int i = 0; i < count; i++) {
@@ -68,7 +66,6 @@ public class MainScreenTest {
         assertEquals("User apps", pager.getAdapter().getPageTitle(0));
         assertEquals("System apps", pager.getAdapter().getPageTitle(1));
         assertEquals("Recycle bin", pager.getAdapter().getPageTitle(2));
-        Device.waitForRows(activity.currentPage(), 2);
         View screen = activity.getWindow().getDecorView();
         assertEquals("Uninstall", text(screen, android.R.id.button1));
         assertEquals("Sort", text(screen, android.R.id.button2));
@@ -95,7 +92,7 @@ public class MainScreenTest {
         assertEquals("2 apps, 1 disabled", text(activity.getWindow().getDecorView(), R.id.info));
     }
 
-    private void activityWithNotesDisabled() {
+    private void activityWithNotesDisabled() throws InterruptedException {
         Device.context().getPackageManager().setApplicationEnabledSetting(Device.NOTES,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         start();
@@ -125,7 +122,6 @@ public class MainScreenTest {
     @Test
     public void tappingRowsTicksThemAndCountsOnTheActionButton() throws Exception {
         start();
-        Device.waitForRows(activity.currentPage(), 2);
         ListView list = activity.currentPage().getListView();
         for (int position = 1; position <= 2; position++) {
             list.performItemClick(list.getChildAt(position), position, 0);
@@ -138,7 +134,6 @@ public class MainScreenTest {
     @Test
     public void bannerShowsWhileLockedAndItsTapStartsTheCheck() throws Exception {
         start();
-        Device.waitForRows(activity.currentPage(), 2);
         ListView list = activity.currentPage().getListView();
         assertEquals(1, list.getHeaderViewsCount());
         View banner = list.findViewById(R.id.ad_image);

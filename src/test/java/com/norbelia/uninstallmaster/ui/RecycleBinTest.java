@@ -31,10 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /** Jobs 6, 7, 8 and 16: uninstall into the bin, restore, delete, and the broadcasts. */
@@ -59,14 +57,6 @@ public class RecycleBinTest {
         String[] names = bin("").list();
         Arrays.sort(names);
         return names;
-    }
-
-    private static List<Intent> started() {
-        List<Intent> intents = new ArrayList<>();
-        for (Intent intent; (intent = Device.nextStarted()) != null;) {
-            intents.add(intent);
-        }
-        return intents;
     }
 
     /** Presses OK on the dialog shown last and waits until the task's progress dialog has closed. */
@@ -104,7 +94,7 @@ public class RecycleBinTest {
         confirmAndWait();
         assertArrayEquals(new String[] {Device.NOTES + "-1.apk", "pkg.apk"}, binFiles());
         Set<Uri> uninstalled = new HashSet<>();
-        for (Intent intent : started()) {
+        for (Intent intent : Device.started()) {
             assertEquals(Intent.ACTION_DELETE, intent.getAction());
             uninstalled.add(intent.getData());
         }
