@@ -342,6 +342,7 @@ public final class AppListFragment extends BaseListFragment implements LoaderMan
 	 * Item ids match onCreateContextMenu: 1 trash, 2 launch, 3 share.
 	 */
 	public final boolean onContextItemSelected(MenuItem item) {
+		if (!getUserVisibleHint()) return false;
 		AppEntry app = getAppFromMenu((AdapterView.AdapterContextMenuInfo)item.getMenuInfo());
 		LogUtils.d(this, "onContextItemSelected :" + app.pkgName);
 		

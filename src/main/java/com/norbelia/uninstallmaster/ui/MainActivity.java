@@ -293,7 +293,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	 * Runs the task on the pro app package and opens its market page.
 	 */
 	static void reinstallProApp(MainActivity activity) {
-		// Wraps the package's info as a single-item list for AppActionTask, then opens that
+		// Wraps the package's info as a single-item list for UninstallTask, then opens that
 		// package's market page.
 		AppEntry proApp = new AppEntry(activity.app,
 				PackageHelper.getInstance(activity.app).getPackageInfo("com.belvavik.masteruninstaller"));

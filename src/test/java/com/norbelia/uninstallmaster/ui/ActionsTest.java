@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** Jobs 9 to 13: sort, search, long-press actions, the rows' context menu and the action bar menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,11 +205,19 @@ public class ActionsTest {
                     ((MenuItem) items.getItem(i)).getTitle().toString());
         }
         pick(menu, 1);
-        assertEquals(new ComponentName(Device.NOTES, Device.NOTES + ".Main"), Device.nextStarted().getComponent());
+        List<Intent> launched = Device.started();
+        assertEquals(1, launched.size());
+        assertEquals(new ComponentName(Device.NOTES, Device.NOTES + ".Main"), launched.get(0).getComponent());
         pick(contextMenu("Notes"), 2);
         assertEquals(Intent.ACTION_SEND, chooserTarget().getAction());
+        int shown = ShadowDialog.getShownDialogs().size();
         pick(contextMenu("Notes"), 0);
-        assertEquals("Uninstall to bin", shadowOf(Device.dialog()).getTitle().toString());
+        // the long-press list, the menu and one confirm dialog: the User page's, with no root-impact note
+        assertEquals(shown + 3, ShadowDialog.getShownDialogs().size());
+        AlertDialog confirm = Device.dialog();
+        assertEquals("Uninstall to bin", shadowOf(confirm).getTitle().toString());
+        assertEquals("Uninstall the 1 selected apps?",
+                ((TextView) shadowOf(confirm).getView().findViewById(android.R.id.content)).getText().toString());
     }
 
     @Test
