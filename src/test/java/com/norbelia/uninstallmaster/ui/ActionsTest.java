@@ -217,7 +217,7 @@ public class ActionsTest {
         AlertDialog confirm = Device.dialog();
         assertEquals("Uninstall to bin", shadowOf(confirm).getTitle().toString());
         assertEquals("Uninstall the 1 selected apps?",
-                ((TextView) shadowOf(confirm).getView().findViewById(android.R.id.content)).getText().toString());
+                Device.message(confirm));
     }
 
     @Test

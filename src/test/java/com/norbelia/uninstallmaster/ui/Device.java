@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norbelia.common.AppUtils;
 import com.norbelia.common.MarketHelper;
@@ -149,6 +150,11 @@ public final class Device {
     public static AlertDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The text of a dialog built on the app's checkbox layout. */
+    public static String message(AlertDialog dialog) {
+        return ((TextView) shadowOf(dialog).getView().findViewById(android.R.id.content)).getText().toString();
     }
 
     /** Waits until the progress dialog shown last, a task's, has closed. */

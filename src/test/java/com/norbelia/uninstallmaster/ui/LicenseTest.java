@@ -13,7 +13,6 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.belvavik.masteruninstaller.LicenseRequestReceiver;
@@ -38,10 +37,6 @@ public class LicenseTest {
     @Before
     public void prepare() throws Exception {
         Device.prepare();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) shadowOf(dialog).getView().findViewById(android.R.id.content)).getText().toString();
     }
 
     /** The token of the licence request sent last. */
@@ -82,7 +77,7 @@ public class LicenseTest {
         activity = Device.start();
         AlertDialog dialog = Device.dialog();
         assertEquals("Unlock", shadowOf(dialog).getTitle().toString());
-        assertEquals("The unlock check failed: the unlocker's certificate does not match.", message(dialog));
+        assertEquals("The unlock check failed: the unlocker's certificate does not match.", Device.message(dialog));
         assertLocked();
         Device.click(DialogInterface.BUTTON_POSITIVE);
         Device.waitForProgress("the uninstall");
@@ -100,7 +95,7 @@ public class LicenseTest {
         Device.registerUnlockerStandIn();
         activity = Device.start();
         AlertDialog dialog = Device.dialog();
-        assertEquals("The unlock check failed: the unlocker refused the licence.", message(dialog));
+        assertEquals("The unlock check failed: the unlocker refused the licence.", Device.message(dialog));
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         assertLocked();
     }
@@ -111,12 +106,12 @@ public class LicenseTest {
         activity = Device.start();
         reply(5.0, 0, 0);
         AlertDialog token = Device.dialog();
-        assertEquals("The unlock check failed: the unlocker's answer does not belong to this request.", message(token));
+        assertEquals("The unlock check failed: the unlocker's answer does not belong to this request.", Device.message(token));
         assertEquals("Reinstall the unlocker", token.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertLocked();
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         reply(requestToken(), -2, 9);
-        assertEquals("The unlock check failed: the unlocker reported error 9.", message(Device.dialog()));
+        assertEquals("The unlock check failed: the unlocker reported error 9.", Device.message(Device.dialog()));
         assertLocked();
     }
 

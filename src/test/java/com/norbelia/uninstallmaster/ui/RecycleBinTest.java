@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.FileObserver;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.norbelia.uninstallmaster.R;
 import com.norbelia.uninstallmaster.common.TrashFiles;
@@ -133,8 +132,7 @@ public class RecycleBinTest {
         Device.show(activity, 1);
         Device.tick(activity, "Clock");
         activity.findViewById(android.R.id.button1).performClick();
-        TextView message = (TextView) shadowOf(Device.dialog()).getView().findViewById(android.R.id.content);
-        assertTrue(message.getText().toString().startsWith("1、Removing a system app"));
+        assertTrue(Device.message(Device.dialog()).startsWith("1、Removing a system app"));
         confirmAndWait();
         assertArrayEquals(new String[] {"Clock.system.apk"}, binFiles());
         assertEquals(Uri.parse("package:" + Device.CLOCK), Device.nextStarted().getData());
