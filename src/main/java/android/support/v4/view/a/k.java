@@ -36,11 +36,15 @@ final class k implements o
     }
     
     /**
-     * Builds a fresh list of unwrapped objects in the same order as the compat results.
+     * Builds a fresh list of unwrapped objects in the same order as the compat results. No list
+     * from the compat side is passed on as null, as the platform's own default returns.
      */
     @Override
     public final List findAccessibilityNodeInfosByText(final String text, final int virtualViewId) {
         final List<a> accessibilityNodeInfosByText = this.a.findAccessibilityNodeInfosByText(text, virtualViewId);
+        if (accessibilityNodeInfosByText == null) {
+            return null;
+        }
         final ArrayList<Object> list = new ArrayList<Object>();
         for (int size = accessibilityNodeInfosByText.size(), i = 0; i < size; ++i) {
             list.add(accessibilityNodeInfosByText.get(i).getInfo());

@@ -23,6 +23,7 @@ public class ProviderBridgeTest {
         assertTrue(provider instanceof AccessibilityNodeProvider);
         assertNull(((AccessibilityNodeProvider) provider).createAccessibilityNodeInfo(1));
         assertFalse(((AccessibilityNodeProvider) provider).performAction(1, 16, null));
+        assertNull(((AccessibilityNodeProvider) provider).findAccessibilityNodeInfosByText("Notes", 1));
         assertNull(new l().newAccessibilityNodeProviderBridge(new h()));
     }
 
