@@ -57,25 +57,26 @@ public final class MountTable {
 
 		// Open and read the file contents.
 		mountReader = new BufferedReader(new FileReader(mountFile));
-
-		// Get the first line.
-		line = mountReader.readLine();
-
-		// Loop until there are no more lines in the file.
-		while (null != line) {
-
-			// Do we have a line containing data?
-			if (line.startsWith(HEAD)) {
-				// Save the line for storage type lines.
-				LogUtils.d(this,"tmp-->"+line);
-				mountLines.add(line);
-			}
-
-			// Get the next line until we drop out of loop and return.
+		try {
+			// Get the first line.
 			line = mountReader.readLine();
-		}
 
-		mountReader.close();
+			// Loop until there are no more lines in the file.
+			while (null != line) {
+
+				// Do we have a line containing data?
+				if (line.startsWith(HEAD)) {
+					// Save the line for storage type lines.
+					LogUtils.d(this,"tmp-->"+line);
+					mountLines.add(line);
+				}
+
+				// Get the next line until we drop out of loop and return.
+				line = mountReader.readLine();
+			}
+		} finally {
+			mountReader.close();
+		}
 		mountLines.trimToSize();
 	}
 
@@ -94,7 +95,11 @@ public final class MountTable {
 
 			entry = new MountInfo(this);
 			if (i < mountLines.size()) {
-				tmpStrs = ((String) mountLines.get(i)).split(" ");
+				// Fields are parted by any run of blanks; a line short of the sysfs path is no entry.
+				tmpStrs = ((String) mountLines.get(i)).split("\\s+");
+				if (tmpStrs.length <= sysfsPathIndex) {
+					continue;
+				}
 				entry.label = tmpStrs[labelIndex];
 				entry.mountPoint = tmpStrs[pathIndex];
 				entry.path = tmpStrs[mountPointIndex];

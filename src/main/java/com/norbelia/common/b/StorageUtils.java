@@ -59,9 +59,8 @@ public final class StorageUtils {
 		return successCount;
 	}
 	public static boolean fileCopy(File f1, File f2) {
-		try {
-			FileInputStream fileInputStream = new FileInputStream(f1);
-			FileOutputStream fileOutputStream = new FileOutputStream(f2);
+		try (FileInputStream fileInputStream = new FileInputStream(f1);
+				FileOutputStream fileOutputStream = new FileOutputStream(f2)) {
 			FileChannel inputChannel = fileInputStream.getChannel();
 			FileChannel outputChannel = fileOutputStream.getChannel();
 			int byterate = 1024 * 500;
@@ -75,8 +74,6 @@ public final class StorageUtils {
 				buffer.flip();
 				outputChannel.write(buffer);
 			}
-			fileInputStream.close();
-			fileOutputStream.close();
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -17,7 +17,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageUtilsTest {
@@ -74,5 +76,22 @@ public class StorageUtilsTest {
         assertEquals(StorageType.OTHER, StorageUtils.getStoreType(folder.getRoot()));
         assertEquals(StorageType.OTHER, StorageUtils.getStoreType(null));
         assertTrue(StorageUtils.getExternalDevPath().isEmpty());
+    }
+
+    @Test
+    public void extraCardsComeFromVoldFstabWhateverBlanksPartTheFields() throws Exception {
+        File fstab = new File(Environment.getRootDirectory(), "etc/vold.fstab");
+        fstab.getParentFile().mkdirs();
+        Files.write(fstab.toPath(), ("dev_mount sdcard /mnt/sdcard auto /devices/a\n"
+                + "dev_mount\text_sd  /mnt/ext_sd\tauto   /devices/b\n" + "dev_mount usb /mnt/usb\n").getBytes());
+        Field instance = MountTable.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            assertEquals(Arrays.asList(new File("/mnt/sdcard"), new File("/mnt/ext_sd")), StorageUtils.getExternalDevPath());
+        } finally {
+            fstab.delete();
+            instance.set(null, null);
+        }
     }
 }
