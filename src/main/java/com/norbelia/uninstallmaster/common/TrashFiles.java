@@ -100,7 +100,7 @@ public final class TrashFiles
 					sbName.append(split[j]).append(".system").append(".");
 				} else {
 					if (!split[j].equalsIgnoreCase("system")) {// 已是system字段时去掉该字段
-						sbName.append(split[j]).append(".system").append(".");
+						sbName.append(split[j]).append(".");
 					}
 				}
 			} else {

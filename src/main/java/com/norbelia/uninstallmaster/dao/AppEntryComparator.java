@@ -38,8 +38,8 @@ public final class AppEntryComparator implements Comparator<AppEntry> {
             result = descending ? date2.compareTo(date1) : date1.compareTo(date2);
         } else if (sortBy == SORT_BY_TITLE) {
             // Null or empty names compare as "", so they come first in ascending order.
-            String name1 = TextUtils.isEmpty(ae1.appName) ? "" : (String) ae1.appName;
-            String name2 = TextUtils.isEmpty(ae2.appName) ? "" : (String) ae2.appName;
+            String name1 = TextUtils.isEmpty(ae1.appName) ? "" : ae1.appName.toString();
+            String name2 = TextUtils.isEmpty(ae2.appName) ? "" : ae2.appName.toString();
 
             // String.compareTo compares char codes, so it is case-sensitive: "Zoo" sorts before
             // "apple".

@@ -116,10 +116,11 @@ public final class AppLoader extends AsyncTaskLoader {
         if (listType != AppListType.TRASH) {
             boolean blnIsSystem = listType == AppListType.SYSTEM ? true : false;
 
-            installedPackages = getContext().getPackageManager().getInstalledPackages(512);
+            // The loop reads its own list: another page's load may replace the shared one meanwhile.
+            List packages = installedPackages = getContext().getPackageManager().getInstalledPackages(512);
 
-            for(int j = 0; j < installedPackages.size(); j++) {
-                AppEntry appEntry = new AppEntry(getContext(), (PackageInfo)installedPackages.get(j));
+            for(int j = 0; j < packages.size(); j++) {
+                AppEntry appEntry = new AppEntry(getContext(), (PackageInfo)packages.get(j));
 
                 // Keep only entries whose system flag matches the list type, and leave out this
                 // app itself.

@@ -32,6 +32,7 @@ public class TrashFilesTest {
     public void systemNamesAreMadeAndUndoneInTheSecondToLastField() {
         assertEquals("a.b.system.apk", TrashFiles.getTrashSysApk(new File("a.b.apk"), true).getName());
         assertEquals("a.apk", TrashFiles.getTrashSysApk(new File("a.system.apk"), false).getName());
+        assertEquals("a.b.apk", TrashFiles.getTrashSysApk(new File("a.b.apk"), false).getName());
         assertEquals("noext", TrashFiles.getTrashSysApk(new File("noext"), true).getName());
         assertEquals(TrashFiles.UNINSTALLER_TRASH_PATH, TrashFiles.getTrashSysApk(new File("x.apk"), true).getParent());
         assertTrue(TrashFiles.isTrashSystemApk(new File("Clock.SYSTEM.apk")));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.SpannableString;
 
 import com.norbelia.uninstallmaster.common.AppSettings;
 import com.norbelia.uninstallmaster.common.UMApplication;
@@ -82,6 +83,7 @@ public class DataLayerTest {
     @Test
     public void comparatorSortsByEachKeyInBothOrders() throws Exception {
         List<AppEntry> entries = Arrays.asList(entry("b", 300, 10, 2), entry("a", 100, 30, 3), entry("C", 200, 20, 1));
+        entries.get(2).appName = new SpannableString("C"); // a styled label
         assertEquals(Arrays.asList("a", "C", "b"), sorted(entries, AppEntryComparator.SORT_BY_DATE, false));
         assertEquals(Arrays.asList("b", "C", "a"), sorted(entries, AppEntryComparator.SORT_BY_DATE, true));
         assertEquals(Arrays.asList("C", "a", "b"), sorted(entries, AppEntryComparator.SORT_BY_TITLE, false));
