@@ -30,6 +30,8 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
     private boolean recycle;
     boolean rootMode;
     private boolean hasError;
+    // Set once a removal through root fails; onPostExecute then shows the failure toast.
+    private boolean rootFailed;
     private String errorMessage;
     ProgressDialog progressDialog;
     FragmentActivity activity;
@@ -138,9 +140,9 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
                                 LogUtils.d(activity, "deleteApk:" + path + "fail.");
                         }
 
-                        // Non-system apps without unlock go to the system uninstaller. resultCode
-                        // 1 keeps the fallback below from running and the failure toast from
-                        // showing. In every other case pm uninstall runs, and its result replaces
+                        // Non-system apps without unlock go to the system uninstaller, and count
+                        // as handed on, so neither the fallback below nor the failure toast follows
+                        // for them. In every other case pm uninstall runs, and its result replaces
                         // the deletion result.
                         if (!appEntry.isSystemApp && !preferences.isUnlockAllow()) {
                             MarketHelper.uninstallApp(activity, appEntry.pkgName);
@@ -154,7 +156,9 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
                     }
                     // Without root, or when root removal failed, falls back to the system
                     // uninstall screen.
-                    if ((!result || !rootMode) && resultCode != 1) {
+                    if (!result || !rootMode) {
+                        if (rootMode)
+                            rootFailed = true;
                         MarketHelper.uninstallApp(activity, appEntry.pkgName);
                     }
                 } else {
@@ -172,7 +176,6 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Integer mode = (Integer) result;
         progressDialog.dismiss();
         if (hasError) {
             // No dialog is shown while the activity is finishing.
@@ -183,7 +186,7 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
                         activity.getSupportFragmentManager(), "");
                 LogUtils.d(this, "errString" + errorMessage);
             }
-        } else if (rootMode && mode.intValue() != 1) {
+        } else if (rootMode && rootFailed) {
             AppUtils.getInstance(activity).shortToast(
                     activity.getString(R.string.uninstall_fail_msg));
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
@@ -17,7 +18,9 @@ import android.widget.ListAdapter;
 
 import com.norbelia.uninstallmaster.R;
 import com.norbelia.uninstallmaster.common.TrashFiles;
+import com.norbelia.uninstallmaster.dao.AppEntry;
 import com.norbelia.uninstallmaster.dao.AppLoader;
+import com.norbelia.uninstallmaster.dao.UninstallTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +139,22 @@ public class RecycleBinTest {
         confirmAndWait();
         assertArrayEquals(new String[] {"Clock.system.apk"}, binFiles());
         assertEquals(Uri.parse("package:" + Device.CLOCK), Device.nextStarted().getData());
+        assertEquals("Some apps could not be uninstalled.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedRootRemovalAfterAnAppHandedToTheUninstallerStillFallsBackAndIsReported() throws Exception {
+        activity = Device.start();
+        PackageManager pm = activity.getPackageManager();
+        new UninstallTask(activity, Arrays.asList(new AppEntry(activity, pm.getPackageInfo(Device.NOTES, 0)),
+                new AppEntry(activity, pm.getPackageInfo(Device.CLOCK, 0))), false).execute();
+        Device.waitForProgress("the task");
+        Set<Uri> uninstalled = new HashSet<>();
+        for (Intent intent : Device.started()) {
+            uninstalled.add(intent.getData());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Uri.parse("package:" + Device.NOTES),
+                Uri.parse("package:" + Device.CLOCK))), uninstalled);
         assertEquals("Some apps could not be uninstalled.", ShadowToast.getTextOfLatestToast());
     }
 
