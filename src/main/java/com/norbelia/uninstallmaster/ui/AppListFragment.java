@@ -327,7 +327,6 @@ public final class AppListFragment extends BaseListFragment implements LoaderMan
 			}
 			listView.addHeaderView(headerView);
 		}
-		getLoaderManager().initLoader(0, null, this);
 		getListView().setOnItemLongClickListener(this);
 		registerForContextMenu(getListView());
 		// The hosting activity must implement AppListCallback, or this cast throws.
@@ -336,6 +335,8 @@ public final class AppListFragment extends BaseListFragment implements LoaderMan
 		// arrives.
 		adapter = new AppListAdapter(getActivity(), 
 									(AppListType)getArguments().getSerializable(KEY_TYPE));
+		// Last: a loader that holds data already hands it to onLoadFinished inside this call.
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	/**
@@ -405,10 +406,13 @@ public final class AppListFragment extends BaseListFragment implements LoaderMan
 	}
 	
 	/**
-	 * Returns false, so the long press is not reported as consumed.
+	 * Returns false for a row, so the long press is not reported as consumed. The ad header has no
+	 * app: its long press is consumed, with no list and no context menu.
 	 */
 	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		final AppEntry appEntry = (AppEntry)((Adapter)parent.getAdapter()).getItem(position);
+		if (appEntry == null)
+			return true;
 		final boolean isTrash = getArguments().getSerializable(KEY_TYPE) == AppListType.TRASH;
 		
 		CharSequence[] items = null;

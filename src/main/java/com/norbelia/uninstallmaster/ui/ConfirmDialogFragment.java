@@ -327,6 +327,17 @@ public final class ConfirmDialogFragment extends SherlockDialogFragment {
         dismissListener = onDismissListener;
     }
 
+    /**
+     * The fragment is its dialog's dismiss listener, so the stored listener is told from here.
+     */
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
+
     public final void setPositiveButton(int n, DialogInterface.OnClickListener onClickListener) {
         positiveButtonId = n;
         positiveListener = onClickListener;

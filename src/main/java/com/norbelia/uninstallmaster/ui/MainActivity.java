@@ -305,7 +305,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The checker is stopped before the activity is torn down.
+		// The checker is stopped before the activity is torn down, and a check's progress closed.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		scanner.destory();
 		super.onDestroy();
 	}

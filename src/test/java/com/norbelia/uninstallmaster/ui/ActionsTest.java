@@ -139,6 +139,10 @@ public class ActionsTest {
 
     @Test
     public void longPressListsTheActionsAndEachStartsItsScreen() throws Exception {
+        ListView list = activity.currentPage().getListView();
+        int shown = ShadowDialog.getShownDialogs().size();
+        assertTrue(list.showContextMenuForChild(list.getChildAt(0))); // the ad header: no app, nothing offered
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertArrayEquals(new String[] {"Uninstall to bin", "Share", "Disable", "View in market", "App details"},
                 longPress("Camera Plus"));
         assertArrayEquals(new String[] {"Uninstall to bin", "Share", "Disable", "View in market", "App details",
@@ -240,6 +244,16 @@ public class ActionsTest {
         assertEquals("More apps", menu.findItem(R.id.action_refresh).getTitle().toString());
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         assertEquals(Uri.parse("market://search?q=pub:NorbeLia%20Studio"), Device.nextStarted().getData());
+    }
+
+    @Test
+    public void aDialogsDismissListenerIsToldOfTheDismissal() {
+        ConfirmDialogFragment dialog = ConfirmDialogFragment.buildAlertDialog("Title", 0, "Text");
+        boolean[] told = new boolean[1];
+        dialog.setOnDismissionLisenter(shown -> told[0] = true);
+        dialog.show(activity.getSupportFragmentManager());
+        Device.click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(told[0]);
     }
 
     @Test
