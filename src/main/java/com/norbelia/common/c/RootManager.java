@@ -194,22 +194,21 @@ public final class RootManager {
 					String exCommand;
 					exCommand = "dd if=" + findPackagesXmlPath() + " of=/data/local/packages_temp.xml";
 					// if=原文件 of= 目标文件
-					exec(exCommand);
+					execSu(exCommand);
 					exCommand = "dd if=" + findPackagesXmlPath() + " of=/data/local/packages.xml";
 					// if=原文件 of= 目标文件
-					exec(exCommand);
+					execSu(exCommand);
 					
-					exec("chmod 0777 /data/local/packages_temp.xml");
-					exec("chmod 0777 /data/local/packages.xml");
+					execSu("chmod 0777 /data/local/packages_temp.xml");
+					execSu("chmod 0777 /data/local/packages.xml");
 					
 					File pkgsTemp=new File("/data/local/packages_temp.xml");
 					if(pkgsTemp.exists()){
 						String ss = null;
-						try {
-							LineNumberReader Lin = new LineNumberReader(new FileReader(
+						try (LineNumberReader Lin = new LineNumberReader(new FileReader(
 									"/data/local/packages_temp.xml"));
 							FileWriter Fw = new FileWriter(
-									"/data/local/packages.xml");
+									"/data/local/packages.xml")) {
 							while ((ss = Lin.readLine()) != null) {
 								if (ss.contains(cn.getPackageName())) {
 									ss = ss.replace("enabled=\"false\"", "");
@@ -219,8 +218,6 @@ public final class RootManager {
 								} else
 									Fw.write(ss + "\n");
 							}
-							Fw.close();
-							Lin.close();
 						} catch (IOException e2) {
 							psRet.exception = "修改/data/local/packages.xml文件异常："+e2.toString();
 							LogUtils.d("root","修改/data/local/packages.xml文件异常："+e2.toString());
@@ -231,7 +228,7 @@ public final class RootManager {
 							LogUtils.d("root","修改/data/local/packages.xml文件成功，开始还原到系统");
 							exCommand = "dd if=/data/local/packages.xml of="
 									+ findPackagesXmlPath();
-							exec(exCommand);
+							execSu(exCommand);
 	
 							LogUtils.d("root","还原/data/local/packages.xml到系统成功,再执行启用");
 							
@@ -240,7 +237,7 @@ public final class RootManager {
 											"LD_LIBRARY_PATH=\"$LD_LIBRARY_PATH:/system/lib\" exec {0} \n",
 											className);
 							LogUtils.d("root","清除修改文件/data/local/packages.xml");
-							exec("rm /data/local/packages.xml");
+							execSu("rm /data/local/packages.xml");
 							
 							
 						} catch (Exception e) {
@@ -249,8 +246,9 @@ public final class RootManager {
 						}
 				
 					}
-					psRet.retVal = context.getPackageManager()
-							.getApplicationEnabledSetting(cn.getPackageName()) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+					psRet.retVal = (TextUtils.isEmpty(cn.getClassName())
+							? context.getPackageManager().getApplicationEnabledSetting(cn.getPackageName())
+							: context.getPackageManager().getComponentEnabledSetting(cn)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 				}
 			} else {
 				psRet.retVal = packageState == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
@@ -294,7 +292,7 @@ public final class RootManager {
 
 	public final boolean remountDir(String type, String dirPath) {
 		String cmd = MessageFormat
-				.format("mount -o remount {0} {1}", type, dirPath);
+				.format("mount -o remount,{0} {1}", type, dirPath);
 		CommandResult cmdResult = shell.su.runWaitFor(cmd);
 		logResult("remountDir", cmdResult);
 
