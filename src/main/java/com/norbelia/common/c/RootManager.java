@@ -164,6 +164,15 @@ public final class RootManager {
 		return cmdResult;
 	}
 
+	/** The enabled state of the named component, or of the whole package when no class is named. */
+	private int getEnabledSetting(ComponentName cn) {
+		if (TextUtils.isEmpty(cn.getClassName())) {
+			return context.getPackageManager()
+					.getApplicationEnabledSetting(cn.getPackageName());
+		}
+		return context.getPackageManager().getComponentEnabledSetting(cn);
+	}
+
 	public final PackageStateResult forceChangeState(boolean enabled,
 			ComponentName cn) {
 		PackageStateResult psRet = new PackageStateResult(this);
@@ -178,14 +187,7 @@ public final class RootManager {
 					"LD_LIBRARY_PATH=\"$LD_LIBRARY_PATH:/system/lib\" exec {0} \n",
 					className);
 
-			int packageState;
-			if (TextUtils.isEmpty(cn.getClassName())) {
-				packageState = context.getPackageManager()
-						.getApplicationEnabledSetting(cn.getPackageName());
-			} else {
-				packageState = context.getPackageManager()
-						.getComponentEnabledSetting(cn);
-			}
+			int packageState = getEnabledSetting(cn);
 			if (enabled) {
 				psRet.retVal = packageState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 
@@ -246,9 +248,7 @@ public final class RootManager {
 						}
 				
 					}
-					psRet.retVal = (TextUtils.isEmpty(cn.getClassName())
-							? context.getPackageManager().getApplicationEnabledSetting(cn.getPackageName())
-							: context.getPackageManager().getComponentEnabledSetting(cn)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+					psRet.retVal = getEnabledSetting(cn) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 				}
 			} else {
 				psRet.retVal = packageState == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
