@@ -78,6 +78,16 @@ public class RecycleBinTest {
         Device.pick(item);
     }
 
+    /** The packages whose system uninstaller the app started since the last look. */
+    private static Set<Uri> uninstalled() {
+        Set<Uri> packages = new HashSet<>();
+        for (Intent intent : Device.started()) {
+            assertEquals(Intent.ACTION_DELETE, intent.getAction());
+            packages.add(intent.getData());
+        }
+        return packages;
+    }
+
     private void waitForCount(final int rows) throws InterruptedException {
         final ListAdapter adapter = activity.currentPage().getListAdapter();
         Device.idleUntil(rows + " rows", () -> adapter.getCount() == rows);
@@ -95,13 +105,8 @@ public class RecycleBinTest {
         assertTrue(keep.isChecked());
         confirmAndWait();
         assertArrayEquals(new String[] {Device.NOTES + "-1.apk", "pkg.apk"}, binFiles());
-        Set<Uri> uninstalled = new HashSet<>();
-        for (Intent intent : Device.started()) {
-            assertEquals(Intent.ACTION_DELETE, intent.getAction());
-            uninstalled.add(intent.getData());
-        }
         assertEquals(new HashSet<>(Arrays.asList(Uri.parse("package:" + Device.CAMERA),
-                Uri.parse("package:" + Device.NOTES))), uninstalled);
+                Uri.parse("package:" + Device.NOTES))), uninstalled());
     }
 
     @Test
@@ -149,12 +154,8 @@ public class RecycleBinTest {
         new UninstallTask(activity, Arrays.asList(new AppEntry(activity, pm.getPackageInfo(Device.NOTES, 0)),
                 new AppEntry(activity, pm.getPackageInfo(Device.CLOCK, 0))), false).execute();
         Device.waitForProgress("the task");
-        Set<Uri> uninstalled = new HashSet<>();
-        for (Intent intent : Device.started()) {
-            uninstalled.add(intent.getData());
-        }
         assertEquals(new HashSet<>(Arrays.asList(Uri.parse("package:" + Device.NOTES),
-                Uri.parse("package:" + Device.CLOCK))), uninstalled);
+                Uri.parse("package:" + Device.CLOCK))), uninstalled());
         assertEquals("Some apps could not be uninstalled.", ShadowToast.getTextOfLatestToast());
     }
 
