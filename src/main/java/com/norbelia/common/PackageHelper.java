@@ -1,13 +1,13 @@
 package com.norbelia.common;
 
-import android.a.a.a;
-import android.a.a.b;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -50,7 +50,7 @@ public final class PackageHelper {
 	/**
 	 * 尝试清理缓存
 	 */
-	public final boolean cleanCache(final a observer) {
+	public final boolean cleanCache(final IPackageDataObserver observer) {
 		boolean bool = true;
 		PackageManager pm = context.getPackageManager();
 		try {
@@ -58,7 +58,7 @@ public final class PackageHelper {
 			// Any failure, including a missing method, returns false.
 			Method freeStorageAndNotify = pm.getClass().getDeclaredMethod(
 					"freeStorageAndNotify", long.class,
-					a.class);
+					IPackageDataObserver.class);
 			// The amount requested is the data partition's total size.
 			freeStorageAndNotify.invoke(pm, StorageUtils.getStorageInfo(Environment
 					.getDataDirectory()).total, observer);
@@ -73,16 +73,16 @@ public final class PackageHelper {
 	 * 直接删除缓存文件
 	 */
 	public final boolean delCacheFile(final String packname,
-			final a observer) {
+			final IPackageDataObserver observer) {
 		boolean bool = true;
 		PackageManager pm = context.getPackageManager();
 		try {
 			// The hidden method is called through reflection, and the observer is passed through
 			// as is. Any exception gives false.
-			Method freeStorageAndNotify = pm.getClass().getDeclaredMethod(
+			Method deleteApplicationCacheFiles = pm.getClass().getDeclaredMethod(
 					"deleteApplicationCacheFiles", String.class,
-					a.class);
-			freeStorageAndNotify.invoke(pm, packname, observer);
+					IPackageDataObserver.class);
+			deleteApplicationCacheFiles.invoke(pm, packname, observer);
 		} catch (Exception e) {
 			LogUtils.d(this, e.toString());
 			bool = false;
@@ -282,10 +282,9 @@ public final class PackageHelper {
 	/**
 	 * 查询包的占据存空间
 	 */
-	public final boolean queryPackageSize(String appName,
-			final b observer) {
+	public final boolean queryPackageSize(final String pckName,
+			final IPackageStatsObserver observer) {
 		boolean bool = true;
-		final String pckName = appName;
 
 		// A null name returns false before any reflection runs.
 		if (pckName == null) {
@@ -297,7 +296,7 @@ public final class PackageHelper {
 			// return value only reports whether the call was made.
 			Method getPackageSizeInfo = pm.getClass().getDeclaredMethod(
 					"getPackageSizeInfo", String.class,
-					b.class);
+					IPackageStatsObserver.class);
 			getPackageSizeInfo.invoke(pm, pckName, observer);
 		} catch (Exception e) {
 			LogUtils.d(this, e.toString());

@@ -68,9 +68,9 @@ public class PackageHelperTest {
     }
 
     @Test
-    public void hiddenPlatformCallsGiveFalseWhereTheyAreAbsent() {
+    public void hiddenPlatformCallsAreMadeWhereDeclaredAndGiveFalseWhereAbsent() {
         assertFalse(helper.cleanCache(null));
-        assertFalse(helper.delCacheFile(Device.NOTES, null));
+        assertTrue(helper.delCacheFile(Device.NOTES, null));
         assertFalse(helper.queryPackageSize(Device.NOTES, null));
         assertFalse(helper.queryPackageSize(null, null));
     }
