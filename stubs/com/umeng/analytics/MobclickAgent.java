@@ -25,4 +25,8 @@ public final class MobclickAgent {
     public static void onResume(Context context) {
         Log.i(TAG, "onResume");
     }
+
+    public static void onKillProcess(Context context) {
+        Log.i(TAG, "onKillProcess");
+    }
 }

@@ -17,6 +17,8 @@ import android.os.IBinder;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -79,7 +81,7 @@ public final class AppUtils {
 	 * 结束掉自己的进程
 	 */
 	public static void selfKillProcess(final Context context) {
-		com.umeng.a.b_2.onKillProcess(context);
+		MobclickAgent.onKillProcess(context);
 		final int pid = android.os.Process.myPid();
 		android.os.Process.killProcess(pid);
 	}
