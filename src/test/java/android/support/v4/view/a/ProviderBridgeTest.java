@@ -19,12 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 public class ProviderBridgeTest {
     @Test
     public void aNewProviderIsAPlatformProviderWhoseCallsReachTheCompatProvider() {
-        Object provider = new h().getProvider();
+        Object provider = new AccessibilityNodeProviderCompat().getProvider();
         assertTrue(provider instanceof AccessibilityNodeProvider);
         assertNull(((AccessibilityNodeProvider) provider).createAccessibilityNodeInfo(1));
         assertFalse(((AccessibilityNodeProvider) provider).performAction(1, 16, null));
         assertNull(((AccessibilityNodeProvider) provider).findAccessibilityNodeInfosByText("Notes", 1));
-        assertNull(new l().newAccessibilityNodeProviderBridge(new h()));
+        assertNull(new AccessibilityNodeProviderStubImpl().newAccessibilityNodeProviderBridge(
+                new AccessibilityNodeProviderCompat()));
     }
 
     @Test

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The calls the platform provider forwards.
  */
-interface o {
+interface AccessibilityNodeInfoBridge {
     Object createAccessibilityNodeInfo(int virtualViewId);
 
     List findAccessibilityNodeInfosByText(String text, int virtualViewId);

@@ -2,22 +2,23 @@ package android.support.v4.view.a;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.List;
 
-public final class h
+public final class AccessibilityNodeProviderCompat
 {
-    private static i a;
-    private final Object b;
+    private static AccessibilityNodeProviderImpl IMPL;
+    private final Object provider;
     
     static {
         // The implementation is chosen once, when the class loads: platform level 16 and above get
         // one variant, older platforms the other.
         if (Build.VERSION.SDK_INT >= 16) {
-            h.a = new j();
+            IMPL = new AccessibilityNodeProviderJellyBeanImpl();
         }
         else {
-            h.a = new l();
+            IMPL = new AccessibilityNodeProviderStubImpl();
         }
     }
     
@@ -25,22 +26,22 @@ public final class h
      * The new provider object comes from the static implementation and receives this instance, so
      * its calls can route back here.
      */
-    public h() {
-        this.b = h.a.newAccessibilityNodeProviderBridge(this);
+    public AccessibilityNodeProviderCompat() {
+        this.provider = IMPL.newAccessibilityNodeProviderBridge(this);
     }
     
     /**
      * Wraps an existing provider object as is, without building a new bridge.
      */
-    public h(final Object provider) {
-        this.b = provider;
+    public AccessibilityNodeProviderCompat(final Object provider) {
+        this.provider = provider;
     }
     
     public final Object getProvider() {
-        return this.b;
+        return this.provider;
     }
     
-    public final a createAccessibilityNodeInfo(final int virtualViewId) {
+    public final AccessibilityNodeInfoCompat createAccessibilityNodeInfo(final int virtualViewId) {
         return null;
     }
     

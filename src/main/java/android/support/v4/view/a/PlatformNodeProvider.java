@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Platform provider that forwards every call to the bridge unchanged.
  */
-final class n extends AccessibilityNodeProvider
+final class PlatformNodeProvider extends AccessibilityNodeProvider
 {
-    final o a;
+    final AccessibilityNodeInfoBridge bridge;
     
-    n(final o bridge) {
-        this.a = bridge;
+    PlatformNodeProvider(final AccessibilityNodeInfoBridge bridge) {
+        this.bridge = bridge;
     }
     
     /**
@@ -22,16 +22,16 @@ final class n extends AccessibilityNodeProvider
      */
     @Override
     public final AccessibilityNodeInfo createAccessibilityNodeInfo(final int virtualViewId) {
-        return (AccessibilityNodeInfo)this.a.createAccessibilityNodeInfo(virtualViewId);
+        return (AccessibilityNodeInfo)this.bridge.createAccessibilityNodeInfo(virtualViewId);
     }
     
     @Override
     public final List findAccessibilityNodeInfosByText(final String text, final int virtualViewId) {
-        return this.a.findAccessibilityNodeInfosByText(text, virtualViewId);
+        return this.bridge.findAccessibilityNodeInfosByText(text, virtualViewId);
     }
     
     @Override
     public final boolean performAction(final int virtualViewId, final int action, final Bundle arguments) {
-        return this.a.performAction(virtualViewId, action, arguments);
+        return this.bridge.performAction(virtualViewId, action, arguments);
     }
 }

@@ -1,22 +1,23 @@
 package android.support.v4.view.a;
 
 import android.os.Bundle;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts the compat object in field a to the bridge interface, converting compat node wrappers
+ * Adapts the compat provider to the bridge interface, converting compat node wrappers
  * into the platform objects they hold.
  */
-final class k implements o
+final class CompatProviderBridge implements AccessibilityNodeInfoBridge
 {
-    final j b;
-    final h a;
+    final AccessibilityNodeProviderJellyBeanImpl impl;
+    final AccessibilityNodeProviderCompat compat;
     
-    k(final j impl, final h compat) {
-        this.b = impl;
-        this.a = compat;
+    CompatProviderBridge(final AccessibilityNodeProviderJellyBeanImpl impl, final AccessibilityNodeProviderCompat compat) {
+        this.impl = impl;
+        this.compat = compat;
     }
     
     /**
@@ -24,7 +25,7 @@ final class k implements o
      */
     @Override
     public final Object createAccessibilityNodeInfo(final int virtualViewId) {
-        final a accessibilityNodeInfo = this.a.createAccessibilityNodeInfo(virtualViewId);
+        final AccessibilityNodeInfoCompat accessibilityNodeInfo = this.compat.createAccessibilityNodeInfo(virtualViewId);
         Object result;
         if (accessibilityNodeInfo == null) {
             result = null;
@@ -41,7 +42,7 @@ final class k implements o
      */
     @Override
     public final List findAccessibilityNodeInfosByText(final String text, final int virtualViewId) {
-        final List<a> accessibilityNodeInfosByText = this.a.findAccessibilityNodeInfosByText(text, virtualViewId);
+        final List<AccessibilityNodeInfoCompat> accessibilityNodeInfosByText = this.compat.findAccessibilityNodeInfosByText(text, virtualViewId);
         if (accessibilityNodeInfosByText == null) {
             return null;
         }
@@ -54,6 +55,6 @@ final class k implements o
     
     @Override
     public final boolean performAction(final int virtualViewId, final int action, final Bundle arguments) {
-        return this.a.performAction(virtualViewId, action, arguments);
+        return this.compat.performAction(virtualViewId, action, arguments);
     }
 }
