@@ -1,12 +1,18 @@
 package com.norbelia.uninstallmaster.dao;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.norbelia.common.LogUtils;
+import com.norbelia.common.PackageHelper;
+import com.norbelia.uninstallmaster.common.AppSettings;
 import com.norbelia.uninstallmaster.common.TrashFiles;
+import com.norbelia.uninstallmaster.common.UMApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +25,7 @@ import java.util.Map;
  * packages, and TRASH reads the APK files in the trash directory.
  */
 public final class AppLoader extends AsyncTaskLoader {
-    AppLoader$PackageIntentReceiver packageReceiver;
+    PackageIntentReceiver packageReceiver;
     TrashFileObserver trashObserver;
     List result;
     /**
@@ -33,9 +39,9 @@ public final class AppLoader extends AsyncTaskLoader {
 
     public static final String ACTION_FILE_CHANGED = "action_file_changed";
 
-    public AppLoader(Context paramContext, AppListType paramListType) {
-        super(paramContext);
-        listType = paramListType;
+    public AppLoader(Context context, AppListType listType) {
+        super(context);
+        this.listType = listType;
     }
 
     @Override
@@ -48,11 +54,11 @@ public final class AppLoader extends AsyncTaskLoader {
         // The receiver registers itself in its constructor. It is created once per start and
         // unregistered in onReset.
         if (packageReceiver == null) {
-            packageReceiver = new AppLoader$PackageIntentReceiver(this, this);
+            packageReceiver = new PackageIntentReceiver(this, this);
         }
 
         // Only the trash list watches the trash directory for file changes.
-        if ((trashObserver  == null) && (listType == AppListType.TRASH)) {
+        if ((trashObserver == null) && (listType == AppListType.TRASH)) {
             trashObserver = new TrashFileObserver(this, TrashFiles.getTrashFilePath("").getPath(), this);
             trashObserver.startWatching();
         }
@@ -60,7 +66,6 @@ public final class AppLoader extends AsyncTaskLoader {
         // Reload when a change was flagged while stopped, or when nothing has been loaded yet.
         if ((takeContentChanged()) || (result == null)) {
             forceLoad();
-            return;
         }
     }
 
@@ -70,19 +75,18 @@ public final class AppLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public final void deliverResult(Object paramObject) {
-        deliverResult((List)paramObject);
+    public final void deliverResult(Object data) {
+        deliverResult((List) data);
     }
 
     /**
      * The list is kept even when the loader is stopped, so the next onStartLoading can hand it out
      * at once.
      */
-    public final void deliverResult(List paramList) {
-        isReset();
-        result = paramList;
+    public final void deliverResult(List list) {
+        result = list;
         if (isStarted()) {
-            super.deliverResult(paramList);
+            super.deliverResult(list);
         }
     }
 
@@ -90,10 +94,6 @@ public final class AppLoader extends AsyncTaskLoader {
     protected final void onReset() {
         super.onReset();
         cancelLoad();
-
-        if (result != null) {
-            List localObject1 = result;
-        }
 
         // Unregistering removes all three filters the receiver registered. Nulling the field lets
         // the next start register a fresh one.
@@ -106,39 +106,38 @@ public final class AppLoader extends AsyncTaskLoader {
             trashObserver.stopWatching();
             trashObserver = null;
         }
-        return;
     }
 
     @Override
     public final List loadInBackground() {
-        List arrAppEntry = new ArrayList();
+        List appEntries = new ArrayList();
 
         if (listType != AppListType.TRASH) {
-            boolean blnIsSystem = listType == AppListType.SYSTEM ? true : false;
+            boolean isSystem = listType == AppListType.SYSTEM;
 
             // The loop reads its own list: another page's load may replace the shared one meanwhile.
-            List packages = installedPackages = getContext().getPackageManager().getInstalledPackages(512);
+            List packages = installedPackages = getContext().getPackageManager().getInstalledPackages(PackageManager.GET_DISABLED_COMPONENTS);
 
-            for(int j = 0; j < packages.size(); j++) {
+            for (int j = 0; j < packages.size(); j++) {
                 AppEntry appEntry = new AppEntry(getContext(), (PackageInfo)packages.get(j));
 
                 // Keep only entries whose system flag matches the list type, and leave out this
                 // app itself.
-                if ((appEntry.isSystemApp == blnIsSystem) && (!appEntry.pkgName.equals(getContext().getPackageName()))) {
-                    arrAppEntry.add(appEntry);
+                if ((appEntry.isSystemApp == isSystem) && (!appEntry.pkgName.equals(getContext().getPackageName()))) {
+                    appEntries.add(appEntry);
                 }
             }
         } else {
-            File localFile1 = TrashFiles.getTrashFilePath("");
+            File trashDir = TrashFiles.getTrashFilePath("");
             // If the trash directory is missing, the result is an empty list.
-            if (localFile1.isDirectory()) {
-                File[] arrFile = localFile1.listFiles();
+            if (trashDir.isDirectory()) {
+                File[] trashFiles = trashDir.listFiles();
                 PackageInfo packageInfo;
                 AppEntry appEntry;
                 AppEntry mapAE;
                 Map mapAppEntry = new HashMap();
 
-                for (File file : arrFile) {
+                for (File file : trashFiles) {
                     LogUtils.d(this, "回收站：" + file);
 
                     // Files the package manager cannot parse as an APK return null and are
@@ -167,23 +166,113 @@ public final class AppLoader extends AsyncTaskLoader {
                             // For trash files the system flag comes from TrashFiles, not from the
                             // archive's flags.
                             appEntry.isSystemApp = TrashFiles.isTrashSystemApk(appEntry.srcFile);
-                            arrAppEntry.add(appEntry);
+                            appEntries.add(appEntry);
                         }
                     }
                 }
             }
         }
 
-        return arrAppEntry;
+        return appEntries;
     }
 
     @Override
-    public final void onCanceled(Object paramObject) {
-        onCanceled((List)paramObject);
+    public final void onCanceled(Object data) {
+        onCanceled((List) data);
     }
 
-    public final void onCanceled(List paramList) {
-        super.onCanceled(paramList);
-        return;
+    public final void onCanceled(List list) {
+        super.onCanceled(list);
+    }
+
+    /**
+     * Listens for package adds, removals and changes, for external-storage app availability, and for
+     * ACTION_FILE_CHANGED. It calls onContentChanged on the owning loader so the loader reloads.
+     */
+    public static class PackageIntentReceiver extends BroadcastReceiver {
+        final AppLoader loader;
+        final AppLoader owner;
+
+        public PackageIntentReceiver(AppLoader loader, AppLoader owner) {
+            this.loader = loader;
+            this.owner = owner;
+            IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+            filter.addAction("android.intent.action.PACKAGE_REMOVED");
+            filter.addAction("android.intent.action.PACKAGE_CHANGED");
+            // Package broadcasts carry a package: URI, so this filter must declare the scheme to match
+            // them. The external-apps actions carry no such data, so they get a separate filter.
+            filter.addDataScheme("package");
+            owner.getContext().registerReceiver(this, filter);
+            filter = new IntentFilter();
+            filter.addAction("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE");
+            filter.addAction("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE");
+            owner.getContext().registerReceiver(this, filter);
+
+            filter = new IntentFilter();
+            // This action is sent by TrashFileObserver.
+            filter.addAction(ACTION_FILE_CHANGED);
+            owner.getContext().registerReceiver(this, filter);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            UMApplication app = (UMApplication) context.getApplicationContext();
+
+            LogUtils.d(this, "AppListLoader-->onReceive" + intent.getAction() + loader.listType);
+            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+                // The package name is the scheme-specific part of the package: URI.
+                String pkgName = intent.getData().getEncodedSchemeSpecificPart();
+
+                AppSettings settings = new AppSettings(context);
+
+                PackageInfo pkgInfo = PackageHelper.getInstance(context).getPackageInfo(pkgName);
+                AppEntry appEntry = new AppEntry(loader.getContext(), pkgInfo);
+
+                // A reload happens only if the new package belongs on this list's side of the
+                // system/user split.
+                boolean isCanLoad = (appEntry.isSystemApp) && (loader.listType == AppListType.SYSTEM) ||
+                        (!appEntry.isSystemApp) && (loader.listType == AppListType.USER);
+                // If the added package was restored from trash and the setting asks for it, delete its
+                // trash APK and clear the restore flag.
+                if (app.isAppEntryRestore(appEntry)) {
+                    if (settings.isRestoreDelTrash()) {
+                        boolean deleted = TrashFiles.deleteTrashApk(context, appEntry.pkgName);
+                        if (deleted) {
+                            LogUtils.d(this, "AppListLoader: 回收站文件删除成功" + appEntry.srcFile);
+                        } else {
+                            LogUtils.d(this, "AppListLoader: 回收站文件删除失败" + appEntry.srcFile);
+                        }
+                        app.setAppEntryRestoreState(appEntry, false);
+                    }
+                }
+
+                if (isCanLoad) {
+                    owner.onContentChanged();
+                }
+            }
+            if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+                String pkgName = intent.getData().getEncodedSchemeSpecificPart();
+                // A removed package is looked up in UMApplication, not the package manager. When that
+                // lookup returns null, nothing is reloaded.
+                AppEntry appEntry = app.getAppEntryOper(pkgName);
+                if (appEntry != null) {
+                    boolean isCanLoad = (appEntry.isSystemApp) && (loader.listType == AppListType.SYSTEM) ||
+                            (!appEntry.isSystemApp) && (loader.listType == AppListType.USER);
+                    app.addRemoveApp(appEntry);
+                    LogUtils.d(this, "getAppEntryOper-->isCanLoad:" + isCanLoad);
+
+                    if (isCanLoad) {
+                        LogUtils.d(this, "getAppEntryOper-->onContentChanged:" + loader.listType);
+                        owner.onContentChanged();
+                    }
+                }
+            }
+
+            // The trash list reloads on every broadcast this receiver gets, whatever the action. For
+            // the other lists, change and availability broadcasts do nothing.
+            if (loader.listType == AppListType.TRASH) {
+                owner.onContentChanged();
+            }
+        }
     }
 }

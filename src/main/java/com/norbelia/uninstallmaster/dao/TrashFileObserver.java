@@ -11,22 +11,21 @@ final class TrashFileObserver extends FileObserver {
     final AppLoader loader;
     final AppLoader owner;
 
-    public TrashFileObserver(AppLoader owner, String paramString, AppLoader paramObject2) {
-        super(paramString);
-        this.loader = owner;
-        this.owner = paramObject2;
+    public TrashFileObserver(AppLoader loader, String path, AppLoader owner) {
+        super(path);
+        this.loader = loader;
+        this.owner = owner;
     }
 
     @Override
-    public final void onEvent(int event, String paramString) {
+    public final void onEvent(int event, String path) {
 
         switch (event) {
             // Only finished writes and deletions trigger the broadcast. All other events are
             // ignored.
             case CLOSE_WRITE:
             case DELETE:
-                Intent localIntent = new Intent(AppLoader.ACTION_FILE_CHANGED);
-                owner.getContext().sendBroadcast(localIntent);
+                owner.getContext().sendBroadcast(new Intent(AppLoader.ACTION_FILE_CHANGED));
         }
     }
 
