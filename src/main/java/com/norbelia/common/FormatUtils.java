@@ -46,16 +46,16 @@ public final class FormatUtils {
 				unit = 0;
 			} else {
 				if (bytes < MB_BYTES) {
-					out.append(String.format("%.1f", bytes / 1024.0));
+					out.append(String.format("%.1f", bytes / (double) KB_BYTES));
 					unit = 1;
 				} else if (bytes < GB_BYTES) {
-					out.append(String.format("%.2f", bytes / 1048576.0));
+					out.append(String.format("%.2f", bytes / (double) MB_BYTES));
 					unit = 2;
 				} else if (bytes < TB_BYTES) {
-					out.append(String.format("%.3f", bytes / 1073741824.0));
+					out.append(String.format("%.3f", bytes / (double) GB_BYTES));
 					unit = 3;
 				} else {
-					out.append(String.format("%.4f", bytes / 1099511627776.0));
+					out.append(String.format("%.4f", bytes / (double) TB_BYTES));
 					unit = 4;
 				}
 			}
@@ -80,16 +80,16 @@ public final class FormatUtils {
 				out.append(String.valueOf(bytes));
 			} else {
 				if (bytes < MB) {
-					out.append(String.format("%.1f", bytes / 1024.0));
+					out.append(String.format("%.1f", bytes / (double) KB_BYTES));
 					unit = 1;
 				} else if (bytes < 1000000000) {
-					out.append(String.format("%.1f", bytes / 1048576.0));
+					out.append(String.format("%.1f", bytes / (double) MB_BYTES));
 					unit = 2;
 				} else if (bytes < 1000000000000l) {
-					out.append(String.format("%.1f", bytes / 1073741824.0));
+					out.append(String.format("%.1f", bytes / (double) GB_BYTES));
 					unit = 3;
 				} else {
-					out.append(String.format("%.1f", bytes / 1099511627776.0));
+					out.append(String.format("%.1f", bytes / (double) TB_BYTES));
 					unit = 4;
 				}
 			}
@@ -163,13 +163,13 @@ public final class FormatUtils {
 				out.append(String.format("%.0f", milliseconds / 1000.0));
 			} else {
 				if (milliseconds < HOUR) {
-					out.append(String.format("%.1f", milliseconds / 60000.0));
+					out.append(String.format("%.1f", milliseconds / (double) MINUTE));
 					unit = 1;
 				} else if (milliseconds < DAY_MILLISECOND) {
-					out.append(String.format("%.2f", milliseconds / 3600000.0));
+					out.append(String.format("%.2f", milliseconds / (double) HOUR));
 					unit = 2;
 				} else {
-					out.append(String.format("%.2f", milliseconds / 86400000.0));
+					out.append(String.format("%.2f", milliseconds / (double) DAY_MILLISECOND));
 					unit = 3;
 				}
 			}

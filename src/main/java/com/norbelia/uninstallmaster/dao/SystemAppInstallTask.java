@@ -50,7 +50,7 @@ public final class SystemAppInstallTask extends AsyncTask<Object, Object, Object
      * only for entries whose apk file still exists; the rest are skipped with no message.
      */
     final void installApps(List appEntries) {
-        Collections.sort(appEntries, new AppEntryComparator(app, false, 4));
+        Collections.sort(appEntries, new AppEntryComparator(app, false, AppEntryComparator.SORT_BY_VERCODE));
 
         for (Iterator iterator = appEntries.iterator(); iterator.hasNext();) {
             AppEntry appEntry = (AppEntry) iterator.next();

@@ -90,7 +90,7 @@ public final class ConfirmDialogFragment extends SherlockDialogFragment {
 
         PreferenceHelper prefs = new PreferenceHelper(context);
 
-        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903067, null);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.norbelia.uninstallmaster.R.layout.dialog_checkbox, null);
         CheckBox checkBox = (CheckBox) view.findViewById(com.norbelia.uninstallmaster.R.id.checkbox);
         checkBox.setVisibility(!TextUtils.isEmpty(checkBoxText) ? View.VISIBLE : View.GONE);
         checkBox.setText(checkBoxText);
@@ -214,12 +214,12 @@ public final class ConfirmDialogFragment extends SherlockDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, 2131427412);
+        setStyle(STYLE_NORMAL, com.norbelia.uninstallmaster.R.style.DialogFragmentStyle);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), 2131427419));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), com.norbelia.uninstallmaster.R.style.DialogBuilderTheme));
 
 
         if (!TextUtils.isEmpty(title)) {
