@@ -120,23 +120,17 @@ public final class FormatUtils {
 			final int month = (int) (days / 30);
 			final int year = month / 12;
 			if (0 < year) {
-				return new StringBuilder(String.valueOf(String.valueOf(year)))
-						.append((Object) DATETIME_BEFORE[5]).toString();
+				return String.valueOf(year) + DATETIME_BEFORE[5];
 			} else if (0 < month) {
-				return new StringBuilder(String.valueOf(String.valueOf(month)))
-						.append((Object) DATETIME_BEFORE[4]).toString();
+				return String.valueOf(month) + DATETIME_BEFORE[4];
 			} else if (1 <= days) {
-				return new StringBuilder(String.valueOf(String.valueOf(days)))
-						.append((Object) DATETIME_BEFORE[3]).toString();
+				return String.valueOf(days) + DATETIME_BEFORE[3];
 			} else if (1 <= hours) {
-				return new StringBuilder(String.valueOf(String.valueOf(hours)))
-						.append((Object) DATETIME_BEFORE[2]).toString();
+				return String.valueOf(hours) + DATETIME_BEFORE[2];
 			} else if (1 <= minutes) {
-				return new StringBuilder(String.valueOf(String.valueOf(minutes)))
-						.append((Object) DATETIME_BEFORE[1]).toString();
+				return String.valueOf(minutes) + DATETIME_BEFORE[1];
 			} else if (1 <= seconds) {
-				return new StringBuilder(String.valueOf(String.valueOf(seconds)))
-						.append((Object) DATETIME_BEFORE[0]).toString();
+				return String.valueOf(seconds) + DATETIME_BEFORE[0];
 			}
 		} catch (Exception e) {
 			LogUtils.e(context, e.toString());

@@ -79,7 +79,7 @@ public final class AppListAdapter extends ArrayAdapter implements CompoundButton
         List list = new ArrayList();
 
         for(int i = 0; i < getCount(); i++) {
-            list.add((AppEntry)getItem(i));
+            list.add(getItem(i));
         }
 
         return list;
@@ -103,17 +103,17 @@ public final class AppListAdapter extends ArrayAdapter implements CompoundButton
     }
 
     @Override
-    public final View getView(int paramInt, View convertView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         AppViewHolder appViewHolder;
-        AppEntry appEntry = (AppEntry)getItem(paramInt);
+        AppEntry appEntry = (AppEntry)getItem(position);
         // Only views that already carry a holder tag are reused.
         if ((convertView != null) && (convertView.getTag() != null)) {
             appViewHolder = (AppViewHolder)convertView.getTag();
         } else {
             appViewHolder = new AppViewHolder(this);
 
-            convertView = inflater.inflate(R.layout.list_app_manager, paramViewGroup, false);
+            convertView = inflater.inflate(R.layout.list_app_manager, parent, false);
 
             appViewHolder.tvAppName = ((TextView)convertView.findViewById(android.R.id.title));
             appViewHolder.tvAppinfo2 = ((TextView)convertView.findViewById(android.R.id.text2));
@@ -168,9 +168,9 @@ public final class AppListAdapter extends ArrayAdapter implements CompoundButton
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        ((AppEntry)((CheckBox)paramCompoundButton).getTag()).isChecked = paramBoolean;
+        ((AppEntry) buttonView.getTag()).isChecked = isChecked;
         // The callback receives the number of checked visible rows.
         listener.onItemsCheckedChanged(getSelectedItems().size());
     }
@@ -183,12 +183,12 @@ public final class AppListAdapter extends ArrayAdapter implements CompoundButton
         clear();
         frozenCount = 0;
         if (data != null) {
-            Iterator localIterator = data.iterator();
-            while (localIterator.hasNext()){
-                AppEntry paramList = (AppEntry) localIterator.next();
-                add(paramList);
-                if (paramList.isDisabled(getContext())) {
-                    frozenCount = (1 + frozenCount);
+            Iterator iterator = data.iterator();
+            while (iterator.hasNext()){
+                AppEntry appEntry = (AppEntry) iterator.next();
+                add(appEntry);
+                if (appEntry.isDisabled(getContext())) {
+                    frozenCount++;
                 }
             }
         }

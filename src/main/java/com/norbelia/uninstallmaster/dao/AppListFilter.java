@@ -13,60 +13,60 @@ import java.util.List;
 final class AppListFilter extends Filter {
     final AppListAdapter adapter;
 
-        AppListFilter(AppListAdapter adapter) {
+    AppListFilter(AppListAdapter adapter) {
         this.adapter = adapter;
     }
 
 
     /**
-     * @param paramCharSequence 输入关键字
+     * @param constraint 输入关键字
      *
      * 1，输入关键字都转成小写
      * 2，如果输入关键字为空（重置），则返回 allItems
      * 3，做匹配，返回 result.values = List<AppEntry>
      */
     @Override
-    protected final FilterResults performFiltering(CharSequence paramCharSequence) {
-        String str = paramCharSequence.toString().toLowerCase();
-        FilterResults localFilterResults = new FilterResults();
+    protected final FilterResults performFiltering(CharSequence constraint) {
+        String str = constraint.toString().toLowerCase();
+        FilterResults results = new FilterResults();
         // An empty query returns allItems itself, not a copy.
-        if ((str == null) || (str.toString().length() <= 0)) {
+        if ((str == null) || (str.length() <= 0)) {
             synchronized (this) {
-                localFilterResults.values = adapter.allItems;
-                localFilterResults.count = adapter.allItems.size();
+                results.values = adapter.allItems;
+                results.count = adapter.allItems.size();
             }
         } else {
-            ArrayList localArrayList = new ArrayList();
-            Object localObject = new ArrayList();
+            ArrayList matches = new ArrayList();
+            ArrayList allItems = new ArrayList();
             // The loop iterates over a copy of allItems taken under the lock.
             synchronized (this) {
-                ((ArrayList)localObject).addAll(adapter.allItems);
+                allItems.addAll(adapter.allItems);
             }
 
-            Iterator localIterator = ((ArrayList)localObject).iterator();
+            Iterator iterator = allItems.iterator();
             while (true) {
-                if (!localIterator.hasNext()) {
-                    localFilterResults.count = localArrayList.size();
-                    localFilterResults.values = localArrayList;
+                if (!iterator.hasNext()) {
+                    results.count = matches.size();
+                    results.values = matches;
                     break;
                 }
 
-                AppEntry ae = (AppEntry)localIterator.next();
+                AppEntry ae = (AppEntry) iterator.next();
                 String appName = ae.appName.toString().toLowerCase();
                 // Both sides are lower-cased. For example, the query "Cam" becomes "cam" and
                 // matches "My Camera".
                 if (appName.contains(str)) {
-                    localArrayList.add(ae);
+                    matches.add(ae);
                 }
             }
         }
 
-        return localFilterResults;
+        return results;
     }
 
 
     @Override
-    protected final void publishResults(CharSequence paramCharSequence, FilterResults filterResults) {
+    protected final void publishResults(CharSequence constraint, FilterResults filterResults) {
         adapter.filteredList = (List)filterResults.values;
         // Null values leave the current rows unchanged.
         if (adapter.filteredList != null) {

@@ -25,7 +25,7 @@ public final class AppViewHolder {
     public TextView tvApptype;
     final AppListAdapter adapter;
 
-    public AppViewHolder(AppListAdapter paramAppListAdapter) {
-        adapter = paramAppListAdapter;
+    public AppViewHolder(AppListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -144,9 +144,7 @@ public final class SystemAppInstallTask extends AsyncTask<Object, Object, Object
                 // Renames the apk to "<pkgName>.apk" in its own folder, e.g. com.example.app.apk.
                 // A failed rename skips the entry without error, and srcFile is replaced only
                 // after the rename succeeds.
-                newFile = new File(oldFile.getParent(),
-                        (new StringBuilder(String.valueOf(entry.pkgName))).append(".apk")
-                            .toString());
+                newFile = new File(oldFile.getParent(), entry.pkgName + ".apk");
                 if (oldFile.renameTo(newFile) && newFile.exists()) {
                     entry.srcFile = newFile;
                     // Label is reloaded from the renamed file before it appears in the progress

@@ -12,11 +12,9 @@ import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.norbelia.common.AppUtils;
@@ -236,7 +234,7 @@ public final class AppListFragment extends BaseListFragment implements LoaderMan
 					}
 					ConfirmDialogFragment.buildConfirmDialog(
 						getString(R.string.upgrade), 0,
-						(new StringBuilder(String.valueOf(getString(R.string.enable_disable_app)))).append(getString(R.string.unlock_by_marke)).toString(),
+						getString(R.string.enable_disable_app) + getString(R.string.unlock_by_marke),
 						getString(R.string.upgrade),
 						new FragmentOpenMarketListener(this)).show(getFragmentManager());
 					return;
@@ -321,7 +319,6 @@ public final class AppListFragment extends BaseListFragment implements LoaderMan
 			ListView listView = getListView();
 			if (headerView == null) {
 				headerView = LayoutInflater.from(app).inflate(R.layout.ad_header, null);
-				LinearLayout adLayout = (LinearLayout)headerView.findViewById(R.id.ad_layout);
 				ImageView adImage = (ImageView)headerView.findViewById(R.id.ad_image);
 				new AdBanner(this, adImage).onDisplayAd();
 			}
@@ -410,7 +407,7 @@ public final class AppListFragment extends BaseListFragment implements LoaderMan
 	 * app: its long press is consumed, with no list and no context menu.
 	 */
 	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		final AppEntry appEntry = (AppEntry)((Adapter)parent.getAdapter()).getItem(position);
+		final AppEntry appEntry = (AppEntry)parent.getAdapter().getItem(position);
 		if (appEntry == null)
 			return true;
 		final boolean isTrash = getArguments().getSerializable(KEY_TYPE) == AppListType.TRASH;

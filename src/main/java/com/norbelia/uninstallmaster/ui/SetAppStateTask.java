@@ -32,7 +32,7 @@ final class SetAppStateTask implements Runnable {
 		// Without su nothing is changed, and the UI task shows the root warning instead.
 		if (canSu) {
 			PackageStateResult retVal = rootManager.forceChangeState(enable, component);
-			String message = (retVal.forceChangeSuccess ? new StringBuilder(String.valueOf(fragment.getString(R.string.force_change_state_success))).append(fragment.getString(R.string.reboot_to_make)).toString() : fragment.getString(R.string.force_change_state_success));
+			String message = (retVal.forceChangeSuccess ? fragment.getString(R.string.force_change_state_success) + fragment.getString(R.string.reboot_to_make) : fragment.getString(R.string.force_change_state_success));
 			AppUtils appUtils = AppUtils.getInstance(fragment.app);
 			// When enabling, the force-change message stays unless the change failed. When
 			// disabling, it is replaced by success or failure text.
