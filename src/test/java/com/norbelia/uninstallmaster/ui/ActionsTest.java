@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 9 to 13: sort, search, long-press actions, the rows' context menu and the action bar menu. */
+/** Sort, search, long-press actions, the rows' context menu and the action bar menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
     MainActivity activity;

@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 14: the licence check against the unlocker app, and its results. */
+/** The licence check against the unlocker app, and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
     MainActivity activity;

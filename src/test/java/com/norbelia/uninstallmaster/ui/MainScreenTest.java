@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 1 to 5 and 15: the main screen, its three lists, selection and the in-house banner. */
+/** The main screen, its three lists, selection and the in-house banner. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     MainActivity activity;

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 6, 7, 8 and 16: uninstall into the bin, restore, delete, and the broadcasts. */
+/** Uninstall into the bin, restore, delete, and the broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
     MainActivity activity;
