@@ -178,14 +178,14 @@ public final class RootManager {
 		PackageStateResult psRet = new PackageStateResult(this);
 		try {
 			Shell shell = new Shell();
-			String className = MessageFormat.format("pm {0} "
+			String pmCommand = MessageFormat.format("pm {0} "
 					+ (TextUtils.isEmpty(cn.getClassName()) ? "{1}"
 							: "{1}/{2}"), enabled ? "enable" : "disable",
 					cn.getPackageName(), cn.getClassName());
-			className = className.replace("$", "\\$");
+			pmCommand = pmCommand.replace("$", "\\$");
 			CommandResult cmdPmResult = shell.su.runWaitFor(
 					"LD_LIBRARY_PATH=\"$LD_LIBRARY_PATH:/system/lib\" exec {0} \n",
-					className);
+					pmCommand);
 
 			int packageState = getEnabledSetting(cn);
 			if (enabled) {
@@ -206,19 +206,19 @@ public final class RootManager {
 					
 					File pkgsTemp=new File("/data/local/packages_temp.xml");
 					if(pkgsTemp.exists()){
-						String ss = null;
-						try (LineNumberReader Lin = new LineNumberReader(new FileReader(
+						String line = null;
+						try (LineNumberReader reader = new LineNumberReader(new FileReader(
 									"/data/local/packages_temp.xml"));
-							FileWriter Fw = new FileWriter(
+							FileWriter writer = new FileWriter(
 									"/data/local/packages.xml")) {
-							while ((ss = Lin.readLine()) != null) {
-								if (ss.contains(cn.getPackageName())) {
-									ss = ss.replace("enabled=\"false\"", "");
-									ss = ss.replace("enabled=\"2\"", "");
-									Fw.write(ss + "\n");
+							while ((line = reader.readLine()) != null) {
+								if (line.contains(cn.getPackageName())) {
+									line = line.replace("enabled=\"false\"", "");
+									line = line.replace("enabled=\"2\"", "");
+									writer.write(line + "\n");
 									LogUtils.d("root","执行修改文件，去掉enabled=false");
 								} else
-									Fw.write(ss + "\n");
+									writer.write(line + "\n");
 							}
 						} catch (IOException e2) {
 							psRet.exception = "修改/data/local/packages.xml文件异常："+e2.toString();
@@ -237,7 +237,7 @@ public final class RootManager {
 							cmdPmResult = shell.su
 									.runWaitFor(
 											"LD_LIBRARY_PATH=\"$LD_LIBRARY_PATH:/system/lib\" exec {0} \n",
-											className);
+											pmCommand);
 							LogUtils.d("root","清除修改文件/data/local/packages.xml");
 							execSu("rm /data/local/packages.xml");
 							
@@ -302,14 +302,14 @@ public final class RootManager {
 		CommandResult cmdPmResult = null;
 		try {
 			Shell shell = new Shell();
-			String className = MessageFormat.format("pm {0} "
+			String pmCommand = MessageFormat.format("pm {0} "
 					+ (TextUtils.isEmpty(cn.getClassName()) ? "{1}"
 							: "{1}/{2}"), enabled ? "enable" : "disable",
 					cn.getPackageName(), cn.getClassName());
-			className = className.replace("$", "\\$");
+			pmCommand = pmCommand.replace("$", "\\$");
 			cmdPmResult = shell.su.runWaitFor(
 					"LD_LIBRARY_PATH=\"$LD_LIBRARY_PATH:/system/lib\" exec {0} \n",
-					className);
+					pmCommand);
 			if (!cmdPmResult.success()) {
 				logResult("setPackState", cmdPmResult);
 

@@ -36,9 +36,9 @@ public final class AppSettings extends PreferenceHelper
 	}
 
 	/*写入“设置应用状态”提示选项并返回结果*/
-	public final boolean getNotShowSetAppStateTips(boolean defValue) {
+	public final boolean setNotShowSetAppStateTips(boolean notShow) {
 		// Returns the result of the write, not a stored value.
-		return setBoolean(KEY_NOTSHOW_SET_APPSTATE_TIPS, defValue);
+		return setBoolean(KEY_NOTSHOW_SET_APPSTATE_TIPS, notShow);
 	}
 
 	/** 获取上次排序方式 */

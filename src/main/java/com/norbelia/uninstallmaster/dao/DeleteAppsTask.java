@@ -24,17 +24,17 @@ public final class DeleteAppsTask extends AsyncTask {
      */
     UMApplication app;
     FragmentActivity activity;
-    private Loader fragment;
+    private Loader loader;
     private List entries;
 
 
     ProgressDialog progressDialog;
 
-    public DeleteAppsTask(FragmentActivity ctx, Loader fragment, List entries) {
+    public DeleteAppsTask(FragmentActivity activity, Loader loader, List entries) {
         this.entries = entries;
-        this.fragment = fragment;
-        this.activity = ctx;
-        app = (UMApplication)fragment.getContext().getApplicationContext();
+        this.loader = loader;
+        this.activity = activity;
+        app = (UMApplication)loader.getContext().getApplicationContext();
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class DeleteAppsTask extends AsyncTask {
 
         progressDialog.dismiss();
         // The reload removes the deleted files from the list.
-        fragment.onContentChanged();
+        loader.onContentChanged();
     }
 
     @Override

@@ -57,13 +57,13 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
         // The total size of all entries must fit before anything is copied. Returning -1 with
         // hasError ends the task before any file is touched.
         if (recycle) {
-            long freeSize = 0l;
+            long totalSize = 0;
             for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
                 AppEntry appEntry = (AppEntry) iterator.next();
-                freeSize += appEntry.size;
+                totalSize += appEntry.size;
             }
             String checkError = TrashFiles.checkSDBeforeTrash(activity,
-                    freeSize);
+                    totalSize);
             if (!TextUtils.isEmpty(checkError)) {
                 hasError = true;
                 errorMessage = checkError;
@@ -110,7 +110,7 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
                     }
                 }
 
-                if (!recycle || destFile.exists() || !recycle) {
+                if (!recycle || destFile.exists()) {
                     publishProgress(new Object[] { Integer.valueOf(0),
                             activity.getString(R.string.uninstalling, appEntry.appName) });
 

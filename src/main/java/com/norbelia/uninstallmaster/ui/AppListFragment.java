@@ -341,24 +341,24 @@ public final class AppListFragment extends BaseListFragment implements LoaderMan
 	 */
 	public final boolean onContextItemSelected(MenuItem item) {
 		if (!getUserVisibleHint()) return false;
-		AppEntry app = getAppFromMenu((AdapterView.AdapterContextMenuInfo)item.getMenuInfo());
-		LogUtils.d(this, "onContextItemSelected :" + app.pkgName);
+		AppEntry appEntry = getAppFromMenu((AdapterView.AdapterContextMenuInfo)item.getMenuInfo());
+		LogUtils.d(this, "onContextItemSelected :" + appEntry.pkgName);
 		
 		switch (item.getItemId()) {
 			case 2:
-				MarketHelper.launchApp(getActivity(), app.pkgName);
+				MarketHelper.launchApp(getActivity(), appEntry.pkgName);
 				break;
 			case 1:
 				List list = new ArrayList();
-				list.add(app);
+				list.add(appEntry);
 				confirmMoveToTrash(list);
 				break;
 			case 3:
 				MarketHelper.shareIt(	getActivity(),
 					getString(R.string.app_name),
-					getString(R.string.share_app, getString(R.string.app_name), app.appName),
+					getString(R.string.share_app, getString(R.string.app_name), appEntry.appName),
 					getString(R.string.template_share_content),
-					app.srcFile);
+					appEntry.srcFile);
 				break;
 		}
 		

@@ -95,11 +95,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
 
-		PagerTabStrip pagerTabString = (PagerTabStrip) findViewById(R.id.viewPagerTab);
-		pagerTabString
+		PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.viewPagerTab);
+		pagerTabStrip
 				.setTabIndicatorColorResource(R.color.pager_tab_indicator);
-		pagerTabString.setTextColor(getResources().getColor(R.color.white));
-		pagerTabString.setBackgroundResource(R.drawable.holo_red_dark);
+		pagerTabStrip.setTextColor(getResources().getColor(R.color.white));
+		pagerTabStrip.setBackgroundResource(R.drawable.holo_red_dark);
 
 		mActionButton = (Button) findViewById(android.R.id.button1);
 		mActionButton.setOnClickListener(this);
@@ -313,12 +313,12 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -130,7 +130,7 @@ public class DataLayerTest {
     public void settingsWritesAreKept() {
         AppSettings settings = new AppSettings(context);
         assertFalse(settings.isNotShowSetAppStateTips());
-        assertTrue(settings.getNotShowSetAppStateTips(true));
+        assertTrue(settings.setNotShowSetAppStateTips(true));
         assertTrue(settings.isNotShowSetAppStateTips());
         assertFalse(settings.isUnlockAllow());
         ((UMApplication) context).setUnlockAllow(true);
