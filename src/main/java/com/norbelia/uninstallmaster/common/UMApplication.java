@@ -99,8 +99,8 @@ public class UMApplication extends NorbeLiaLib {
 		settings = new AppSettings(this);
 	}
 	
-	public void setAppEntryRestoreState(AppEntry appEntry,boolean exp){
-		mapsRestore.put(appEntry.pkgName, exp);
+	public void setAppEntryRestoreState(AppEntry appEntry, boolean restored){
+		mapsRestore.put(appEntry.pkgName, restored);
 	}
 	
 	

@@ -13,7 +13,7 @@ final class AdClickListener implements View.OnClickListener {
 	 * Message 6 goes to the handler from the last newInstance call, which must be set before any
 	 * click.
 	 */
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		AppListFragment.callbackHandler.sendEmptyMessage(6);
 	}
 }

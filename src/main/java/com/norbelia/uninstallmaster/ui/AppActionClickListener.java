@@ -20,7 +20,7 @@ final class AppActionClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        controller.performAction(appInfo, i, recycle);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        controller.performAction(appInfo, which, recycle);
     }
 }

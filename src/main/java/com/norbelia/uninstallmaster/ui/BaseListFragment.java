@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
  * and resume to the analytics agent.
  */
 public abstract class BaseListFragment extends SherlockListFragment {
-    public abstract void doRecycleBinActions(int i);
+    public abstract void doRecycleBinActions(int type);
 
     public abstract int getCheckedCount();
 
@@ -31,13 +31,13 @@ public abstract class BaseListFragment extends SherlockListFragment {
         super.onResume();
     }
 
-    public abstract void queryApps(String s);
+    public abstract void queryApps(String query);
 
     public abstract void removeAd();
 
     public abstract void restore();
 
-    public abstract void sort(int i);
+    public abstract void sort(int sortBy);
 
     public abstract void uninstall();
 }

@@ -269,24 +269,24 @@ public final class ConfirmDialogFragment extends SherlockDialogFragment {
         return builder.create();
     }
 
-    public final void setIcon(int n) {
-        icon = n;
+    public final void setIcon(int icon) {
+        this.icon = icon;
     }
 
     public final void setListItemOnClickListener(DialogInterface.OnClickListener onClickListener) {
         listItemListener = onClickListener;
     }
 
-    public final void setListItems(CharSequence[] charSequenceArray) {
-        listItems = charSequenceArray;
+    public final void setListItems(CharSequence[] listItems) {
+        this.listItems = listItems;
     }
 
     public final void setListItemsID(int listItemsId) {
         this.listItemsId = listItemsId;
     }
 
-    public final void setMessage(CharSequence charSequence) {
-        message = charSequence;
+    public final void setMessage(CharSequence message) {
+        this.message = message;
     }
 
 
@@ -303,23 +303,23 @@ public final class ConfirmDialogFragment extends SherlockDialogFragment {
     }
 
 
-    public final void setNegativeButton(int n, DialogInterface.OnClickListener onClickListener) {
-        negativeButtonId = n;
+    public final void setNegativeButton(int textId, DialogInterface.OnClickListener onClickListener) {
+        negativeButtonId = textId;
         negativeListener = onClickListener;
     }
 
-    public final void setNegativeButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
-        negativeText = charSequence;
+    public final void setNegativeButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
+        negativeText = text;
         negativeListener = onClickListener;
     }
 
-    public final void setNeutralButton(int n, DialogInterface.OnClickListener onClickListener) {
-        neutralButtonId = n;
+    public final void setNeutralButton(int textId, DialogInterface.OnClickListener onClickListener) {
+        neutralButtonId = textId;
         neutralListener = onClickListener;
     }
 
-    public final void setNeutralButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
-        neutralText = charSequence;
+    public final void setNeutralButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
+        neutralText = text;
         neutralListener = onClickListener;
     }
 
@@ -338,13 +338,13 @@ public final class ConfirmDialogFragment extends SherlockDialogFragment {
         }
     }
 
-    public final void setPositiveButton(int n, DialogInterface.OnClickListener onClickListener) {
-        positiveButtonId = n;
+    public final void setPositiveButton(int textId, DialogInterface.OnClickListener onClickListener) {
+        positiveButtonId = textId;
         positiveListener = onClickListener;
     }
 
-    public final void setPositiveButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
-        positiveText = charSequence;
+    public final void setPositiveButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
+        positiveText = text;
         positiveListener = onClickListener;
     }
 
@@ -361,12 +361,12 @@ public final class ConfirmDialogFragment extends SherlockDialogFragment {
     }
 
 
-    public final void setTitle(int n) {
-        titleId = n;
+    public final void setTitle(int titleId) {
+        this.titleId = titleId;
     }
 
-    public final void setTitle(CharSequence charSequence) {
-        title = charSequence;
+    public final void setTitle(CharSequence title) {
+        this.title = title;
     }
 
     public final void setView(View view) {

@@ -7,9 +7,9 @@ import android.support.v4.app.DialogFragment;
  * per-button listener.
  */
 public interface DialogCallback {
-    public abstract void onDialogNegativeClick(DialogFragment dialogFragment);
+    void onDialogNegativeClick(DialogFragment dialogFragment);
 
-    public abstract void onDialogNeutralClick(DialogFragment dialogFragment);
+    void onDialogNeutralClick(DialogFragment dialogFragment);
 
-    public abstract void onDialogPositiveClick(DialogFragment dialogFragment);
+    void onDialogPositiveClick(DialogFragment dialogFragment);
 }

@@ -14,12 +14,12 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (dialog.callback != null) {
             dialog.callback.onDialogNegativeClick(dialog);
         }
         if (dialog.negativeListener != null) {
-            dialog.negativeListener.onClick(dialogInterface, i);
+            dialog.negativeListener.onClick(dialogInterface, which);
         }
     }
 }

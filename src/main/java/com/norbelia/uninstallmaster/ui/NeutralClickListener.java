@@ -14,12 +14,12 @@ final class NeutralClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (dialog.callback != null) {
             dialog.callback.onDialogNeutralClick(dialog);
         }
         if (dialog.neutralListener != null) {
-            dialog.neutralListener.onClick(dialogInterface, i);
+            dialog.neutralListener.onClick(dialogInterface, which);
         }
     }
 }

@@ -16,13 +16,13 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (dialog.callback != null) {
             dialog.callback.onDialogPositiveClick(dialog);
         }
         LogUtils.d(this, "PositiveButton onClick");
         if (dialog.positiveListener != null) {
-            dialog.positiveListener.onClick(dialogInterface, i);
+            dialog.positiveListener.onClick(dialogInterface, which);
         }
     }
 }

@@ -14,10 +14,10 @@ final class PreferenceCheckListener implements CompoundButton.OnCheckedChangeLis
     private final String key;
     private final CheckBox checkBox;
 
-    PreferenceCheckListener(PreferenceHelper p, String k, CheckBox cb) {
-        prefs = p;
-        key = k;
-        checkBox = cb;
+    PreferenceCheckListener(PreferenceHelper prefs, String key, CheckBox checkBox) {
+        this.prefs = prefs;
+        this.key = key;
+        this.checkBox = checkBox;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
      * leaves default handling to SearchView.
      */
     @Override
-    public final boolean onQueryTextChange(String s) {
-        LogUtils.d(this, "onQueryTextChange" + s);
-        activity.currentPage().queryApps(s);
+    public final boolean onQueryTextChange(String newText) {
+        LogUtils.d(this, "onQueryTextChange" + newText);
+        activity.currentPage().queryApps(newText);
         return false;
     }
 
@@ -25,7 +25,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
      * Submitting does nothing beyond the filtering already done while typing.
      */
     @Override
-    public final boolean onQueryTextSubmit(String s) {
+    public final boolean onQueryTextSubmit(String query) {
         return false;
     }
 }

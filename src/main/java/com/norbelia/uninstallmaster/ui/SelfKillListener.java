@@ -10,12 +10,12 @@ import com.norbelia.common.AppUtils;
 final class SelfKillListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    SelfKillListener(MainActivity m) {
-        activity = m;
+    SelfKillListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         AppUtils.selfKillProcess(activity.getApplicationContext());
     }
 }

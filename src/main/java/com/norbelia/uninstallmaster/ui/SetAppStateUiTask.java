@@ -10,9 +10,9 @@ final class SetAppStateUiTask implements Runnable {
 	private final ProgressDialog progress;
 
 	SetAppStateUiTask(final SetAppStateTask task, 
-						final ProgressDialog progress2, boolean result) {
+						final ProgressDialog progress, boolean result) {
 		this.task = task;
-		this.progress = progress2;
+		this.progress = progress;
 		this.success = result;
 	}
 
