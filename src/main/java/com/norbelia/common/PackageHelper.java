@@ -238,7 +238,6 @@ public final class PackageHelper {
 			xr = packageContext.getAssets().openXmlResourceParser(
 					"AndroidManifest.xml");
 			if (xr != null) {
-				StringBuilder sb = new StringBuilder();
 				String name, value, namespace;
 				while (xr.getEventType() != XmlPullParser.END_DOCUMENT) {
 					if (xr.getEventType() == XmlPullParser.START_TAG) {
@@ -252,7 +251,6 @@ public final class PackageHelper {
 										+ ":" + value);
 							}
 						}
-						sb = new StringBuilder();
 						namespace = "http://schemas.android.com/apk/res/android";
 						name = xr.getName();
 						value = xr.getAttributeValue(namespace, "name");

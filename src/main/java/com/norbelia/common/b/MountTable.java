@@ -50,13 +50,9 @@ public final class MountTable {
 		mountLines.clear();
 
 		String line;
-		final BufferedReader mountReader;
-		final File mountFile;
-
-		mountFile = fstabFile;
 
 		// Open and read the file contents.
-		mountReader = new BufferedReader(new FileReader(mountFile));
+		final BufferedReader mountReader = new BufferedReader(new FileReader(fstabFile));
 		try {
 			// Get the first line.
 			line = mountReader.readLine();

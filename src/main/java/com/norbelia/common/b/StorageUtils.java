@@ -58,9 +58,9 @@ public final class StorageUtils {
 		}
 		return successCount;
 	}
-	public static boolean fileCopy(File f1, File f2) {
-		try (FileInputStream fileInputStream = new FileInputStream(f1);
-				FileOutputStream fileOutputStream = new FileOutputStream(f2)) {
+	public static boolean fileCopy(File src, File dest) {
+		try (FileInputStream fileInputStream = new FileInputStream(src);
+				FileOutputStream fileOutputStream = new FileOutputStream(dest)) {
 			FileChannel inputChannel = fileInputStream.getChannel();
 			FileChannel outputChannel = fileOutputStream.getChannel();
 			int byterate = 1024 * 500;
@@ -94,21 +94,9 @@ public final class StorageUtils {
 		return info;
 	}
 	public static List getExternalDevPath() {
-		List deviceList;
-
-		MountTable extInfo;
-		List devInfo;
-		Iterator iter;
-
-		extInfo = MountTable.getInstance();
-		devInfo = extInfo.getExternalInfo();
-
-		deviceList = new ArrayList();
-		iter = devInfo.iterator();
-
-		for (final Iterator i = iter; i.hasNext();) {
+		List deviceList = new ArrayList();
+		for (final Iterator i = MountTable.getInstance().getExternalInfo().iterator(); i.hasNext();) {
 			final MountInfo mi = (MountInfo) i.next();
-
 			deviceList.add(new File(mi.getPath()));
 		}
 

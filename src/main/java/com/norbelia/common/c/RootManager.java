@@ -81,14 +81,14 @@ public final class RootManager {
 		return cmdPmResult.success();
 	}
 
-	public final boolean copyFile(String path1, String path2) {
-		path1 = escapeShellArg(path1);
-		path2 = escapeShellArg(path2);
-		CommandResult cmdResult = execSu("cat " + path1 + " > " + path2);
+	public final boolean copyFile(String srcPath, String destPath) {
+		srcPath = escapeShellArg(srcPath);
+		destPath = escapeShellArg(destPath);
+		CommandResult cmdResult = execSu("cat " + srcPath + " > " + destPath);
 		boolean retVal = cmdResult != null && cmdResult.success();
 
 		if (retVal) {
-			String cmd = "chmod 777 " + path2;
+			String cmd = "chmod 777 " + destPath;
 			execSu(cmd);
 		}
 		logResult("copyFile", cmdResult);
@@ -96,14 +96,14 @@ public final class RootManager {
 		return retVal;
 	}
 
-	public final boolean copyFileSystem(File path1, File path2) {
+	public final boolean copyFileSystem(File src, File dest) {
 		if (!remountDir(MOUNT_TYPE_RW, PATH_SYSTEM))
 			return false;
 
-		String srcFile = path1.getPath();
-		String destFile = path2.getPath();
+		String srcFile = src.getPath();
+		String destFile = dest.getPath();
 		boolean retVal = copyFile(srcFile, destFile);
-		Log.d("root", "copyFileSystem path2 " + destFile);
+		Log.d("root", "copyFileSystem dest " + destFile);
 		return retVal;
 	}
 
