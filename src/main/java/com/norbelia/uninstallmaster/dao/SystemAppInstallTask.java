@@ -72,16 +72,10 @@ public final class SystemAppInstallTask extends AsyncTask<Object, Object, Object
         for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
             AppEntry appEntry = (AppEntry) iterator.next();
             app.setAppEntryRestoreState(appEntry, true);
-            publishProgress(new Object[] {
-                    Integer.valueOf(0), app.getString(R.string.cm_installing, new Object[] {
-                        appEntry.appName
-                    })
-            });
+            publishProgress(0, app.getString(R.string.cm_installing, appEntry.appName));
 
             if (!appEntry.srcFile.exists()) {
-                errorMessage = app.getString(R.string.cm_apk_no_exist, new Object[] {
-                    appEntry.srcFile.getName()
-                });
+                errorMessage = app.getString(R.string.cm_apk_no_exist, appEntry.srcFile.getName());
                 failed = true;
                 break;
             }
@@ -112,22 +106,14 @@ public final class SystemAppInstallTask extends AsyncTask<Object, Object, Object
                         || !systemFile.exists()) {
                     app.setAppEntryRestoreState(appEntry, false);
                     failed = true;
-                    errorMessage = app.getString(R.string.cm_install_fail_1,
-                            new Object[] {
-                                appEntry.appName
-                            });
+                    errorMessage = app.getString(R.string.cm_install_fail_1, appEntry.appName);
                     break;
                 } else {
                     if (Build.VERSION.SDK_INT >= 16) {
                         rootHelper.copyFileSystem(srcFile, systemFile);
                     }
                     installedCount++;
-                    publishProgress(new Object[] {
-                            Integer.valueOf(0),
-                            app.getString(R.string.cm_install_ok, new Object[] {
-                                appEntry.appName
-                            })
-                    });
+                    publishProgress(0, app.getString(R.string.cm_install_ok, appEntry.appName));
                     continue;
                 }
             }
@@ -150,17 +136,16 @@ public final class SystemAppInstallTask extends AsyncTask<Object, Object, Object
                     // Label is reloaded from the renamed file before it appears in the progress
                     // message.
                     entry.loadLabel(activity.getPackageManager());
-                    publishProgress(new Object[] { Integer.valueOf(0), app.getString(R.string.cm_installing, new Object[] { entry.appName }) });
+                    publishProgress(0, app.getString(R.string.cm_installing, entry.appName));
                     app.setAppEntryRestoreState(entry, true);
                     if (rootHelper.pmInstall(entry.srcFile)) {
                         installedCount++;
-                        publishProgress(new Object[] { Integer.valueOf(0),
-                                app.getString(R.string.cm_install_ok, new Object[] { entry.appName }) });
+                        publishProgress(0, app.getString(R.string.cm_install_ok, entry.appName));
                     }
                 }
             }
         }
-        return Integer.valueOf(installedCount);
+        return installedCount;
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
             if (!TextUtils.isEmpty(checkError)) {
                 hasError = true;
                 errorMessage = checkError;
-                return Integer.valueOf(-1);
+                return -1;
             }
         }
         for (Iterator appEntryIt = entries.iterator(); appEntryIt.hasNext(); ) {
@@ -94,11 +94,8 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
                         destFile = TrashFiles.getTrashSysApk(destFile, true);
                         LogUtils.d(this, "destFile" + destFile);
                     }
-                    publishProgress(new Object[] {
-                            Integer.valueOf(0),
-                            activity.getString(R.string.cm_delete_moving,
-                                    appEntry.appName)
-                    });
+                    publishProgress(0, activity.getString(R.string.cm_delete_moving,
+                            appEntry.appName));
 
                     StorageUtils.fileCopy(srcFile, destFile);
 
@@ -111,8 +108,7 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
                 }
 
                 if (!recycle || destFile.exists()) {
-                    publishProgress(new Object[] { Integer.valueOf(0),
-                            activity.getString(R.string.uninstalling, appEntry.appName) });
+                    publishProgress(0, activity.getString(R.string.uninstalling, appEntry.appName));
 
                     if (rootMode) {
                         if (appEntry.isSystemApp) {
@@ -171,7 +167,7 @@ public final class UninstallTask extends AsyncTask<Object, Object, Object> {
 
         // Reports only whether the system uninstaller was launched for some entry, not the result
         // of each entry.
-        return Integer.valueOf(resultCode);
+        return resultCode;
     }
 
     @Override
