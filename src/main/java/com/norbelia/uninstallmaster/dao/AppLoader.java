@@ -186,8 +186,8 @@ public final class AppLoader extends AsyncTaskLoader {
     }
 
     /**
-     * Listens for package adds, removals and changes, for external-storage app availability, and for
-     * ACTION_FILE_CHANGED. It calls onContentChanged on the owning loader so the loader reloads.
+     * Listens for package adds, removals and changes, for external-storage app availability, and
+     * for ACTION_FILE_CHANGED. It calls onContentChanged on the owning loader so the loader reloads.
      */
     public static class PackageIntentReceiver extends BroadcastReceiver {
         final AppLoader loader;
@@ -199,8 +199,8 @@ public final class AppLoader extends AsyncTaskLoader {
             IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
             filter.addAction("android.intent.action.PACKAGE_REMOVED");
             filter.addAction("android.intent.action.PACKAGE_CHANGED");
-            // Package broadcasts carry a package: URI, so this filter must declare the scheme to match
-            // them. The external-apps actions carry no such data, so they get a separate filter.
+            // Package broadcasts carry a package: URI, so this filter must declare the scheme to
+            // match them. The external-apps actions carry no such data, so they get a separate filter.
             filter.addDataScheme("package");
             owner.getContext().registerReceiver(this, filter);
             filter = new IntentFilter();
@@ -232,8 +232,8 @@ public final class AppLoader extends AsyncTaskLoader {
                 // system/user split.
                 boolean isCanLoad = (appEntry.isSystemApp) && (loader.listType == AppListType.SYSTEM) ||
                         (!appEntry.isSystemApp) && (loader.listType == AppListType.USER);
-                // If the added package was restored from trash and the setting asks for it, delete its
-                // trash APK and clear the restore flag.
+                // If the added package was restored from trash and the setting asks for it, delete
+                // its trash APK and clear the restore flag.
                 if (app.isAppEntryRestore(appEntry)) {
                     if (settings.isRestoreDelTrash()) {
                         boolean deleted = TrashFiles.deleteTrashApk(context, appEntry.pkgName);
@@ -252,8 +252,8 @@ public final class AppLoader extends AsyncTaskLoader {
             }
             if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
                 String pkgName = intent.getData().getEncodedSchemeSpecificPart();
-                // A removed package is looked up in UMApplication, not the package manager. When that
-                // lookup returns null, nothing is reloaded.
+                // A removed package is looked up in UMApplication, not the package manager. When
+                // that lookup returns null, nothing is reloaded.
                 AppEntry appEntry = app.getAppEntryOper(pkgName);
                 if (appEntry != null) {
                     boolean isCanLoad = (appEntry.isSystemApp) && (loader.listType == AppListType.SYSTEM) ||
@@ -268,8 +268,8 @@ public final class AppLoader extends AsyncTaskLoader {
                 }
             }
 
-            // The trash list reloads on every broadcast this receiver gets, whatever the action. For
-            // the other lists, change and availability broadcasts do nothing.
+            // The trash list reloads on every broadcast this receiver gets, whatever the action.
+            // For the other lists, change and availability broadcasts do nothing.
             if (loader.listType == AppListType.TRASH) {
                 owner.onContentChanged();
             }
