@@ -58,7 +58,7 @@ public final class AppLoader extends AsyncTaskLoader {
         }
 
         // Only the trash list watches the trash directory for file changes.
-        if ((trashObserver == null) && (listType == AppListType.TRASH)) {
+        if ((trashObserver  == null) && (listType == AppListType.TRASH)) {
             trashObserver = new TrashFileObserver(this, TrashFiles.getTrashFilePath("").getPath(), this);
             trashObserver.startWatching();
         }
@@ -118,7 +118,7 @@ public final class AppLoader extends AsyncTaskLoader {
             // The loop reads its own list: another page's load may replace the shared one meanwhile.
             List packages = installedPackages = getContext().getPackageManager().getInstalledPackages(PackageManager.GET_DISABLED_COMPONENTS);
 
-            for (int j = 0; j < packages.size(); j++) {
+            for(int j = 0; j < packages.size(); j++) {
                 AppEntry appEntry = new AppEntry(getContext(), (PackageInfo)packages.get(j));
 
                 // Keep only entries whose system flag matches the list type, and leave out this
